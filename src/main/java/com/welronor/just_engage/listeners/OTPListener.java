@@ -1,0 +1,6 @@
+package com.welronor.just_engage.listeners;
+
+public interface OTPListener {
+    void otpReceived(String messageText);
+
+}

@@ -1,0 +1,5 @@
+package com.welronor.just_engage.listeners;
+
+public interface QuizFunListener {
+    void itemClickListener(String s);
+}

@@ -1,0 +1,242 @@
+package com.welronor.just_engage.messageFeed;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.welronor.just_engage.R;
+import com.welronor.just_engage.common.CommonUtils;
+import com.welronor.just_engage.common.Prefs;
+import com.welronor.just_engage.imagefeed.overrideFonts;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
+    String imageID, eventID, departmentID, departmentName, customerID, issue,message;
+    static MessageBottomSheetReportIssue fragment;
+    RelativeLayout relativeLayoutReport, relativeLayoutDelete;
+    boolean selfuploaded;
+
+    public static MessageBottomSheetReportIssue newInstance(String imageID, boolean selfuploaded,
+                                                            String eventID, String departmentID, String departmentName) {
+        fragment = new MessageBottomSheetReportIssue();
+        fragment.selfuploaded = selfuploaded;
+        fragment.imageID = imageID;
+        fragment.eventID = eventID;
+        fragment.departmentID = departmentID;
+        fragment.departmentName = departmentName;
+        fragment.customerID = Prefs.getString("customerID","");
+        fragment.issue="issue";
+        fragment.message="message";
+
+        Log.e("save in pref", "" + selfuploaded);
+
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.selectanissue, container, false);
+        relativeLayoutDelete = (RelativeLayout) v.findViewById(R.id.layoutdelete);
+        relativeLayoutReport = (RelativeLayout) v.findViewById(R.id.layoutissue);
+        if (selfuploaded)
+            relativeLayoutDelete.setVisibility(View.VISIBLE);
+
+        relativeLayoutReport.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                issue = "report";
+                showDialog(getContext());
+
+
+            }
+        });
+
+        relativeLayoutDelete.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("NewApi")
+            @Override
+            public void onClick(View view) {
+                issue="delete";
+                message = "delete";
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                View view1 = LayoutInflater.from(getContext()).inflate(R.layout.alertlogout, null, false);
+                overrideFonts overrideFonts = new overrideFonts();
+                overrideFonts.overrideFonts(getContext(), view1);
+                builder.setView(view1);
+                builder.setCancelable(false);
+                TextView tv_yes = (TextView) view1.findViewById(R.id.tv_yes);
+                TextView tv_no = (TextView) view1.findViewById(R.id.tv_no);
+                TextView alert = (TextView) view1.findViewById(R.id.alert);
+                alert.setText("Are you sure you want to delete this message?");
+                final AlertDialog ad = builder.create();
+                ad.show();
+                ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                tv_yes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ad.cancel();
+                        getData();
+
+                    }
+                });
+
+                tv_no.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        ad.dismiss();
+
+                    }
+                });
+
+
+            }
+        });
+        return v;
+    }
+
+
+    //alert dialog for data entry
+    @SuppressLint("NewApi")
+    public void showDialog(Context context) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.reportissuedialog, null, false);
+        overrideFonts overrideFonts = new overrideFonts();
+        overrideFonts.overrideFonts(context, view);
+        builder.setView(view);
+        builder.setCancelable(true);
+        Button submitBtn = (Button) view.findViewById(R.id.submitissue);
+        final EditText editText = (EditText) view.findViewById(R.id.reportET);
+        editText.setHint(getResources().getString(R.string.report_message_text));
+
+        final AlertDialog ad = builder.create();
+        ad.show();
+        ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        submitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                message = editText.getText().toString().trim();
+                if (!message.equals("message") && !message.isEmpty()) {
+                    getData();
+                    ad.dismiss();
+                } else {
+                    CommonUtils.showToastMessage(context, "Please enter the issue");
+                }
+            }
+        });
+
+
+    }
+
+    public void getData() {
+        final ProgressDialog progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
+        final String url = "http://203.0.113.10/app/syfeventomate/messageFeeds/reportPostIssue.php";
+        RequestQueue queue = Volley.newRequestQueue(getContext());
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                Log.e("Response", response);
+
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String responseText = jsonObject.getString("response");
+                    String messageText = jsonObject.getString("message");
+
+                    if (responseText.equals("true")) {
+                        if (issue.equals("delete")) {
+                            showAlert(messageText, "delete");
+                        } else if (issue.equals("report")) {
+                            showAlert(messageText, "report");
+                        }
+                    } else {
+
+                        CommonUtils.alertDialog(getContext(), messageText);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("eventID", eventID);
+                params.put("departmentID", departmentID);
+                params.put("customerID", customerID);
+                params.put("messageID", imageID);
+                params.put("issue", issue);
+                params.put("message", message);
+
+                Log.e("map", "" + params);
+
+                return params;
+            }
+
+        };
+        queue.add(stringRequest);
+    }
+
+    public void showAlert(String text, String opeartion) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
+        builder.setMessage(text);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+
+                if (opeartion.equals("delete")) {
+                    startActivity(new Intent(getContext(), MessageFeedHomeScreen.class));
+                    getActivity().finish();
+
+                } else {
+                    dialog.cancel();
+                    fragment.dismiss();
+                }
+
+            }
+        });
+        android.app.AlertDialog alert11 = builder.create();
+        alert11.show();
+
+    }
+
+
+}

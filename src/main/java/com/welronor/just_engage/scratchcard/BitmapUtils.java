@@ -1,0 +1,66 @@
+package com.welronor.just_engage.scratchcard;
+
+import android.graphics.Bitmap;
+
+import java.nio.ByteBuffer;
+
+public class BitmapUtils {
+
+    /**
+     * Returns 0 for a null bitmap or unequal sizes, otherwise a fraction from 0 to 1.
+     */
+    public static float compareEquivalance(Bitmap b1, Bitmap b2) {
+        if (b1 == null || b2 == null)
+            return 0;
+
+        // Equal sizes keep both buffers the same length for the byte loop below.
+        if (b1.getWidth() != b2.getWidth() || b1.getHeight() != b2.getHeight()) {
+            return 0;
+        }
+
+        return comparePixelBuffers(b1, b2);
+
+    }
+
+    // Fraction of raw pixel bytes that are identical in both bitmaps.
+    private static float comparePixelBuffers(Bitmap b1, Bitmap b2) {
+        ByteBuffer buffer1 = ByteBuffer.allocate(b1.getHeight() * b1.getRowBytes());
+        b1.copyPixelsToBuffer(buffer1);
+
+        ByteBuffer buffer2 = ByteBuffer.allocate(b2.getHeight() * b2.getRowBytes());
+        b2.copyPixelsToBuffer(buffer2);
+
+        byte[] array1 = buffer1.array();
+        byte[] array2 = buffer2.array();
+
+        int size = array1.length;
+
+        int a = 0;
+        for (int i = 0; i < size; i++) {
+            if (array1[i] == array2[i])
+                a++;
+        }
+
+        return (float) a / size;
+    }
+
+    public static float getTransparentPixelPercent(Bitmap bitmap) {
+        if (bitmap == null)
+            return 0;
+
+        ByteBuffer buffer = ByteBuffer.allocate(bitmap.getHeight() * bitmap.getRowBytes());
+        bitmap.copyPixelsToBuffer(buffer);
+
+        byte[] array = buffer.array();
+
+        int a = 0;
+        // Counts bytes, not pixels: any zero byte counts, whatever channel it holds.
+        for (byte aByte : array) {
+            if (aByte == 0)
+                a++;
+        }
+
+        // A bitmap with no bytes gives 0/0, which is NaN.
+        return (float) a / array.length;
+    }
+}

@@ -1,0 +1,302 @@
+package com.welronor.just_engage.scratchcard;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class ScratchImageView extends AppCompatImageView {
+
+    public static final float STROKE_WIDTH = 12f;
+    private static final float TOUCH_TOLERANCE = 4;
+    Context context;
+    private float mX, mY;
+    private Path mErasePath, mTouchPath;
+    private Bitmap mScratchBitmap;
+    private Paint mErasePaint,mGradientBgPaint;
+    private Canvas mCanvas;
+    private Paint mBitmapPaint;
+    private BitmapDrawable mDrawable;
+    private float mRevealPercent;
+    private IRevealListener mRevealListener;
+    private int mThreadCount = 0;
+    private boolean flag;
+    private String key;
+
+    public ScratchImageView(Context context) {
+        super(context);
+    }
+
+    public ScratchImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public ScratchImageView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.context=context;
+    }
+
+    public void setStrokeWidth(int i) {
+        this.mErasePaint.setStrokeWidth(((float) i) * STROKE_WIDTH);
+    }
+
+    public void init(Bitmap scratchImage,boolean visible,String key) {
+        flag=visible;
+        this.key=key;
+        this.mTouchPath = new Path();
+        this.mErasePaint = new Paint();
+        this.mErasePaint.setAntiAlias(true);
+        this.mErasePaint.setDither(true);
+        this.mErasePaint.setColor(Color.RED);
+        this.mErasePaint.setStyle(Paint.Style.STROKE);
+        this.mErasePaint.setStrokeJoin(Paint.Join.BEVEL);
+        this.mErasePaint.setStrokeCap(Paint.Cap.ROUND);
+        setStrokeWidth(6);
+        this.mGradientBgPaint = new Paint();
+        this.mErasePath = new Path();
+        this.mBitmapPaint = new Paint(0);
+        this.mDrawable = new BitmapDrawable(getResources(),scratchImage);
+
+        setEraserMode();
+        onSizeChanged(200,200,0,0);
+        mCanvas.drawBitmap(this.mScratchBitmap, 0.0f, 0.0f, this.mBitmapPaint);
+        mCanvas.drawPath(this.mErasePath, this.mErasePaint);
+    }
+
+    @Override
+    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+
+        this.mScratchBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+        this.mCanvas = new Canvas(this.mScratchBitmap);
+        this.mCanvas.drawBitmap(this.mScratchBitmap, 0.0f, 0.0f, this.mBitmapPaint);
+        this.mCanvas.drawPath(this.mErasePath, this.mErasePaint);
+        Rect rect=new Rect(0, 0, mScratchBitmap.getWidth() , mScratchBitmap.getHeight());
+        this.mDrawable.setBounds(rect);
+        RectF rectF=new RectF(rect);
+        mCanvas.drawRoundRect(rectF, 20, 20, this.mGradientBgPaint); // Round Image Corner
+
+        this.mDrawable.draw(this.mCanvas);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        try {
+            super.onDraw(canvas);
+            if(flag) {
+                canvas.drawBitmap(this.mScratchBitmap, 0.0f, 0.0f, this.mBitmapPaint);
+                canvas.drawPath(this.mErasePath, this.mErasePaint);
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void touch_start(float f, float f2) {
+        this.mErasePath.reset();
+        this.mErasePath.moveTo(f, f2);
+        this.mX = f;
+        this.mY = f2;
+    }
+
+    public void clear() {
+        int[] imageBounds = getImageBounds();
+        int i = imageBounds[0];
+        int i2 = imageBounds[1];
+        int i3 = imageBounds[2];
+        int i4 = imageBounds[3];
+        int i5 = i3 - i;
+        int i6 = i4 - i2;
+        int i7 = (i5 / 2) - (i5 / 2);
+        int i8 = (i6 / 2) - (i6 / 2);
+        i5 += i + i7;
+        i6 += i2 + i8;
+        Paint paint = new Paint();
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        this.mCanvas.drawRect((float) (i + i7), (float) (i2 + i8), (float) i5, (float) i6, paint);
+        checkRevealed();
+        invalidate();
+    }
+
+    private void touch_move(float f, float f2) {
+        float abs = Math.abs(f - this.mX);
+        float abs2 = Math.abs(f2 - this.mY);
+        if (abs >= TOUCH_TOLERANCE || abs2 >= TOUCH_TOLERANCE) {
+            this.mErasePath.quadTo(this.mX, this.mY, (f + this.mX) / 2.0f, (f2 + this.mY) / 2.0f);
+            this.mX = f;
+            this.mY = f2;
+            drawPath();
+        }
+        this.mTouchPath.reset();
+        this.mTouchPath.addCircle(this.mX, this.mY, 30.0f, Path.Direction.CW);
+    }
+
+    private void drawPath() {
+        this.mErasePath.lineTo(this.mX, this.mY);
+        this.mCanvas.drawPath(this.mErasePath, this.mErasePaint);
+        this.mTouchPath.reset();
+        this.mErasePath.reset();
+        this.mErasePath.moveTo(this.mX, this.mY);
+        checkRevealed();
+    }
+
+    public void reveal() {
+        clear();
+    }
+
+    private void touch_up() {
+        drawPath();
+    }
+
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        float x = motionEvent.getX();
+        float y = motionEvent.getY();
+        switch (motionEvent.getAction()) {
+            case 0:
+                touch_start(x, y);
+                invalidate();
+                break;
+            case 1:
+                touch_up();
+                invalidate();
+                break;
+            case 2:
+                touch_move(x, y);
+                invalidate();
+                break;
+        }
+        return true;
+    }
+
+    public int getColor() {
+        return this.mErasePaint.getColor();
+    }
+
+    public Paint getErasePaint() {
+        return this.mErasePaint;
+    }
+
+    public void setEraserMode() {
+        getErasePaint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+    }
+
+    public void setRevealListener(IRevealListener iRevealListener) {
+        this.mRevealListener = iRevealListener;
+    }
+
+    public boolean isRevealed() {
+        return this.mRevealPercent == 1.0f;
+    }
+
+    @SuppressLint({"StaticFieldLeak"})
+    private void checkRevealed() {
+        if (!isRevealed() && this.mRevealListener != null) {
+            int[] imageBounds = getImageBounds();
+            int i = imageBounds[0];
+            int i2 = imageBounds[1];
+            int i3 = imageBounds[2] - i;
+            int i4 = imageBounds[3] - i2;
+            if (this.mThreadCount > 1) {
+                Log.d("Captcha", "Count greater than 1");
+            } else {
+                this.mThreadCount++;
+                // Measure the scratched-off share of the card off the UI thread
+                new AsyncTask<Integer, Void, Float>() {
+                    @Override
+                    protected Float doInBackground(Integer... numArr) {
+                        try {
+                            return BitmapUtils.getTransparentPixelPercent(Bitmap.createBitmap(mScratchBitmap, numArr[0], numArr[1], numArr[2], numArr[3]));
+                        } finally {
+                            mThreadCount--;
+                        }
+                    }
+
+                    @Override
+                    public void onPostExecute(Float f) {
+                        if (!isRevealed()) {
+                            float f2 = mRevealPercent;
+                            mRevealPercent = f;
+                            if (f2 != f) {
+                                mRevealListener.onRevealPercentChangedListener(ScratchImageView.this, mRevealPercent);
+                            }
+                            if (isRevealed()) {
+                                mRevealListener.onRevealed(ScratchImageView.this);
+                            }
+                        }
+                    }
+                }.execute(new Integer[]{Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+            }
+        }
+    }
+
+    public int[] getImageBounds() {
+        int paddingLeft = getPaddingLeft();
+        int paddingTop = getPaddingTop();
+        int paddingRight = getPaddingRight();
+        int paddingBottom = getPaddingBottom();
+        int width = (getWidth() - paddingLeft) - paddingRight;
+        int height = (getHeight() - paddingBottom) - paddingTop;
+        int i3 = width / 2;
+        int i4 = height / 2;
+        Drawable drawable = getDrawable();
+        Rect bounds = drawable.getBounds();
+        int intrinsicWidth = drawable.getIntrinsicWidth();
+        int intrinsicHeight = drawable.getIntrinsicHeight();
+        if (intrinsicWidth <= 0) {
+            intrinsicWidth = bounds.right - bounds.left;
+        }
+        if (intrinsicHeight <= 0) {
+            intrinsicHeight = bounds.bottom - bounds.top;
+        }
+        if (intrinsicHeight > height) {
+            intrinsicHeight = height;
+        }
+        if (intrinsicWidth > width) {
+            intrinsicWidth = width;
+        }
+        ScaleType scaleType = getScaleType();
+        int i5;
+        switch (scaleType) {
+            case CENTER:
+                paddingLeft = i3 - intrinsicWidth / 2;
+                i5 = intrinsicHeight / 2;
+                paddingTop = i4 - i5;
+                break;
+            case FIT_START:
+                i5 = intrinsicHeight / 2;
+                paddingTop = i4 - i5;
+                break;
+            case FIT_END:
+                paddingLeft = width - paddingRight - intrinsicWidth;
+                i5 = intrinsicHeight / 2;
+                paddingTop = i4 - i5;
+                break;
+            default:
+                intrinsicWidth = width;
+                intrinsicHeight = height;
+                break;
+        }
+        return new int[]{paddingLeft, paddingTop, paddingLeft + intrinsicWidth, paddingTop + intrinsicHeight};
+    }
+
+    public interface IRevealListener {
+        void onRevealPercentChangedListener(ScratchImageView scratchImageView, float f);
+
+        void onRevealed(ScratchImageView scratchImageView);
+    }
+}
