@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.imagefeed.PrefController;
-import com.welronor.just_engage.scratchcard.ScratchCardActivity;
+import com.welronor.just_engage.scratchcard.ScratchCardActivityMain;
 import com.welronor.just_engage.scratchcard.ScratchImageView;
 
 import java.math.BigDecimal;
@@ -37,12 +37,12 @@ public class CustomQRScratchDialog extends Dialog {
     private String departID, instructions, cardSeries, resultStatus;
     private Bitmap bmp1, bmp2;
     private ScratchImageView scratchTextView;
-    private ScratchCardActivity.ChangeImage changeImage;
+    private ScratchCardActivityMain.ChangeImage changeImage;
     private TextView swipe_message, success_message;
     String key;
 
 
-    public CustomQRScratchDialog(Activity a, String scannedQrCode, String resultStatus, String departID, Bitmap bmp1, Bitmap bmp2, String instructions, ScratchCardActivity.ChangeImage changeImage) {
+    public CustomQRScratchDialog(Activity a, String scannedQrCode, String resultStatus, String departID, Bitmap bmp1, Bitmap bmp2, String instructions, ScratchCardActivityMain.ChangeImage changeImage) {
         super(a);
         this.activity = a;
         this.departID = departID;

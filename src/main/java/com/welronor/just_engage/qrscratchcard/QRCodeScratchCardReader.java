@@ -25,7 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
-import com.welronor.just_engage.scratchcard.ScratchCardActivity;
+import com.welronor.just_engage.scratchcard.ScratchCardActivityMain;
 import com.welronor.just_engage.utils.Utils;
 
 import java.io.BufferedInputStream;
@@ -81,7 +81,7 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
     @Override
     public void handleResult(Result rawResult) {
         qrCode = rawResult.getContents();
-        Intent i =  new Intent(this, ScratchCardActivity.class);
+        Intent i =  new Intent(this, ScratchCardActivityMain.class);
         i.putExtra("departmentID", departmentID);
         i.putExtra("eventID", eventId);
         i.putExtra("qrCode", qrCode);
@@ -172,7 +172,7 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
                                 JSONObject item = jsonObject.getJSONArray("result").getJSONObject(0);
                                 String s1 = item.getString("imageURL");
                                 String s2 = item.getString("scratchCard");
-                                new QRCodeScratchCardReader.MyDownloadTask(cardSeries, s1, s2, instructions, resultStatus, progressDialog, new ScratchCardActivity.GetImages() {
+                                new QRCodeScratchCardReader.MyDownloadTask(cardSeries, s1, s2, instructions, resultStatus, progressDialog, new ScratchCardActivityMain.GetImages() {
                                     @Override
                                     public void getDyanmicImages(Bitmap image1, Bitmap image2) {
 
@@ -222,12 +222,12 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
     class MyDownloadTask extends AsyncTask<Void, Void, Void> {
         String imageUrl;
         String scratchCArd;
-        private ScratchCardActivity.GetImages getImages;
+        private ScratchCardActivityMain.GetImages getImages;
         private ProgressDialog progressDialog;
         private String instructions, resultStatus, cardSeries;
 
 
-        public MyDownloadTask(String cardSeries, String imageUrl, String s2, String instructions, String status, ProgressDialog progressDialog, ScratchCardActivity.GetImages getImages) {
+        public MyDownloadTask(String cardSeries, String imageUrl, String s2, String instructions, String status, ProgressDialog progressDialog, ScratchCardActivityMain.GetImages getImages) {
             this.imageUrl = imageUrl;
             this.scratchCArd = s2;
             this.getImages = getImages;
@@ -282,7 +282,7 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
                 QRCodeScratchCardReader.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent i =  new Intent(QRCodeScratchCardReader.this, ScratchCardActivity.class);
+                        Intent i =  new Intent(QRCodeScratchCardReader.this, ScratchCardActivityMain.class);
                         i.putExtra("departmentID", departmentID);
                         i.putExtra("eventID", eventId);
                         i.putExtra("customerID", Prefs.getString("customerID",""));

@@ -36,7 +36,7 @@ public class CustomScratchDialog extends Dialog {
     public Button btnYes, btnNo;
     TextView tv_per;
     private String departID;
-    private ScratchCardActivity.ChangeImage changeImage;
+    private ScratchCardActivityMain.ChangeImage changeImage;
     private Bitmap bmp1;
     private Bitmap bmp2;
     private String instructions;
@@ -47,7 +47,7 @@ public class CustomScratchDialog extends Dialog {
     private TextView success_message;
     private TextView swipe_message;
 
-    public CustomScratchDialog(Activity a, String cardSeries, String resultStatus, String departID, Bitmap Bmp1, Bitmap Bmp2, String instructions, ScratchCardActivity.ChangeImage changeImage) {
+    public CustomScratchDialog(Activity a, String cardSeries, String resultStatus, String departID, Bitmap Bmp1, Bitmap Bmp2, String instructions, ScratchCardActivityMain.ChangeImage changeImage) {
         super(a);
         this.activity = a;
         this.departID = departID;

@@ -1,0 +1,7 @@
+package com.welronor.just_engage.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// Placeholder until its feature is written.
+public class SynergyPartnerChoose extends AppCompatActivity {
+}

@@ -1,0 +1,28 @@
+package com.welronor.just_engage.facilities.models;
+
+public class FacilityLocation {
+
+    private String id;
+    private String location;
+
+    public FacilityLocation(String id, String location) {
+        this.id = id;
+        this.location = location;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+}

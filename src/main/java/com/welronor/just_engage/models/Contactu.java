@@ -1,0 +1,14 @@
+package com.welronor.just_engage.models;
+
+public class Contactu {
+
+    private String contactName;
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+}

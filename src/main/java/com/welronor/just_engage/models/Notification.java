@@ -1,0 +1,14 @@
+package com.welronor.just_engage.models;
+
+public class Notification {
+
+    private String notificationContent;
+
+    public String getNotificationContent() {
+        return notificationContent;
+    }
+
+    public void setNotificationContent(String notificationContent) {
+        this.notificationContent = notificationContent;
+    }
+}

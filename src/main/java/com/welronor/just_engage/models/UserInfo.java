@@ -1,0 +1,46 @@
+package com.welronor.just_engage.models;
+
+import java.util.List;
+
+/**
+ * The leaderboard reply, filled by Gson: the JSON keys are the field names.
+ */
+public class UserInfo {
+
+    private List<IndividualRecord> leaderboard;
+    private MyData mydata;
+    private List<LeaderBoardDetails> activities;
+    private List<TeamRecord> portfolioData;
+
+    public List<IndividualRecord> getLeaderboard() {
+        return leaderboard;
+    }
+
+    public void setLeaderboard(List<IndividualRecord> leaderboard) {
+        this.leaderboard = leaderboard;
+    }
+
+    public MyData getMydata() {
+        return mydata;
+    }
+
+    public void setMydata(MyData mydata) {
+        this.mydata = mydata;
+    }
+
+    public List<LeaderBoardDetails> getActivities() {
+        return activities;
+    }
+
+    public void setActivities(List<LeaderBoardDetails> activities) {
+        this.activities = activities;
+    }
+
+    public List<TeamRecord> getPortfolioData() {
+        return portfolioData;
+    }
+
+    public void setPortfolioData(List<TeamRecord> portfolioData) {
+        this.portfolioData = portfolioData;
+    }
+}

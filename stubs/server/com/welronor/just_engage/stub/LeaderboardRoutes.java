@@ -1,0 +1,10 @@
+package com.welronor.just_engage.stub;
+
+/**
+ * Stand-in server endpoints of one feature (see StubServer).
+ */
+class LeaderboardRoutes {
+
+    static void register(StubServer server) {
+    }
+}
