@@ -2,14 +2,24 @@ package com.welronor.just_engage.models;
 
 /**
  * One agenda session. startTime and agendaDate must not be null: the adapter hides the view
- * when one is empty. rating tells whether the session can be rated.
+ * when one is empty. rating tells whether the session can be rated; agendaID names the session
+ * whose questionnaire the rate icon opens.
  */
 public class Agenda {
 
+    private String agendaID;
     private String description;
     private String startTime;
     private String agendaDate;
     private boolean rating;
+
+    public String getAgendaID() {
+        return agendaID;
+    }
+
+    public void setAgendaID(String agendaID) {
+        this.agendaID = agendaID;
+    }
 
     public String getDescription() {
         return description;

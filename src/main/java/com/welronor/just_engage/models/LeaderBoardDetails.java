@@ -1,9 +1,12 @@
 package com.welronor.just_engage.models;
 
+import java.io.Serializable;
+
 /**
- * One activity that earned the customer points (UserInfo.activities).
+ * One activity that earned the customer points (UserInfo.activities). Serializable, since the
+ * details dialog keeps the list in its arguments.
  */
-public class LeaderBoardDetails {
+public class LeaderBoardDetails implements Serializable {
 
     private String createdDate;
     private String departmentName;
