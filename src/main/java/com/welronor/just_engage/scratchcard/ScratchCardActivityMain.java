@@ -89,6 +89,7 @@ public class ScratchCardActivityMain extends AppCompatActivity {
             departmentID = intent.getStringExtra("departmentID");
             eventID = intent.getStringExtra("eventID");
             customerID = intent.getStringExtra("customerID");
+            qrCode = intent.getStringExtra("qrCode");
         }
         key=eventID+"scratch";
 
@@ -174,6 +175,10 @@ public class ScratchCardActivityMain extends AppCompatActivity {
                                 Log.e("Response from tempReg", "" + response);
                                 JSONObject jsonRootObject = new JSONObject(response);
                                 String resultStatus=jsonRootObject.getString("result_status");
+                                won = resultStatus.equalsIgnoreCase("false") ? 0 : 1;
+                                if (jsonRootObject.has("report_status")) {
+                                    success_message.setText(jsonRootObject.getString("report_status"));
+                                }
                                 String cardSeries=jsonRootObject.getString("cardSeries");
                                 String message=jsonRootObject.getString("instructions");
                                 JSONObject dataObject=jsonRootObject.getJSONArray("result").getJSONObject(0);
@@ -209,6 +214,9 @@ public class ScratchCardActivityMain extends AppCompatActivity {
                     params.put("customerID",customerID);
                     params.put("departmentID",departmentID);
                     params.put("eventID",eventID);
+                    if (qrCode != null) {
+                        params.put("qrCode", qrCode);
+                    }
                     Log.e("Params",params.toString());
                     return params;
                 }
