@@ -3,6 +3,7 @@ package com.welronor.just_engage.models;
 public class Contactu {
 
     private String contactName;
+    private String mobileNumber;
 
     public String getContactName() {
         return contactName;
@@ -10,5 +11,9 @@ public class Contactu {
 
     public void setContactName(String contactName) {
         this.contactName = contactName;
+    }
+
+    public String getMobileNumber() {
+        return mobileNumber;
     }
 }
