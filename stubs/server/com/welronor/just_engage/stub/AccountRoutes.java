@@ -5,18 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
-
 /**
  * Stand-in for the sign-up and sign-in service: it accepts only the OTP named in the data file,
  * keeps the customers it registers and finds them again by mobile number. It also hands out the
@@ -95,7 +83,7 @@ class AccountRoutes {
             reply.addProperty("departmentName", departmentName(server, departmentID));
             return reply;
         });
-        server.route(HOME + "picture.php", request -> card(request.param("colour"), request.param("text")));
+        server.route(HOME + "picture.php", request -> StubServer.png("#" + request.param("colour"), 450, 400));
     }
 
     static JsonObject status(String result, String report) {
@@ -126,29 +114,8 @@ class AccountRoutes {
 
     private static JsonObject card(JsonObject row) {
         JsonObject card = row.deepCopy();
-        card.addProperty("image", PICTURE + row.get("colour").getAsString() + "&text="
-                + URLEncoder.encode(row.get("departmentName").getAsString(), StandardCharsets.UTF_8));
+        card.addProperty("image", PICTURE + row.get("colour").getAsString());
         return card;
-    }
-
-    /** A card picture of one colour with its name written on it (plain, if no font can be had). */
-    private static byte[] card(String colour, String text) throws IOException {
-        BufferedImage image = new BufferedImage(450, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.decode("#" + colour));
-        graphics.fillRect(0, 0, 450, 400);
-        try {
-            graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-            graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 36));
-            graphics.setColor(Color.WHITE);
-            graphics.drawString(text, (450 - graphics.getFontMetrics().stringWidth(text)) / 2, 212);
-        } catch (Exception | Error e) {
-            System.err.println("card picture without its name: " + e);
-        }
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     /** A home department's name, or that of the module whose event holds these sub-modules. */
