@@ -9,6 +9,6 @@ public interface FloorInterface {
 
     void releaseDesk(BookedModel bookedModel);
 
-    // endDate is "yyyy-MM-dd hh:mm:ss"; the time left is written into tv_time_left
+    // endDate is "yyyy-MM-dd HH:mm:ss"; the time left is written into tv_time_left
     void countDownTimer(String endDate, TextView tv_time_left);
 }

@@ -408,7 +408,7 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
             public void run() {
                 handler.postDelayed(this, 1000);
                 try {
-                    Date newDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(endDate);
+                    Date newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endDate);
 
                     Date currentDate = new Date();
                     if (!currentDate.after(newDate)) {
