@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -147,7 +148,8 @@ public class FacilitiesTest {
 
         AlertDialog reported = ShadowAlertDialog.getLatestAlertDialog();
         tap(rows.getChildAt(2));
-        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != reported);
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != reported
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog thread = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Status: resolved", shadowOf(thread).getTitle().toString());
         RecyclerView messages = rows((RecyclerView) shadowOf(thread).getView(), 2);

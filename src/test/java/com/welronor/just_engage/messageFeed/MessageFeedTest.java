@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -148,7 +149,8 @@ public class MessageFeedTest {
         Dialog own = openMenu(home, 3);
         own.findViewById(R.id.layoutdelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Your message has been deleted", shadowOf(done).getMessage().toString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -174,7 +176,8 @@ public class MessageFeedTest {
 
         ((EditText) report.findViewById(R.id.reportET)).setText("Off topic");
         report.findViewById(R.id.submitissue).performClick();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("Thank you, your report has been sent", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals("Off topic", server.section("messageFeed").getAsJsonArray("reports").get(0).getAsJsonObject().get("message").getAsString());
     }
