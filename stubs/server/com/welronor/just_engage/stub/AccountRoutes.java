@@ -9,7 +9,7 @@ import com.google.gson.JsonPrimitive;
  * Stand-in for the sign-up and sign-in service: it accepts only the OTP named in the data file,
  * keeps the customers it registers and finds them again by mobile number. It also hands out the
  * contacts, the chapters of a country, the departments of a customer's chapter and the modules of
- * a department, each card a placeholder picture of its own colour with its name on it.
+ * a department, each card a solid placeholder picture of its own colour.
  */
 class AccountRoutes {
 

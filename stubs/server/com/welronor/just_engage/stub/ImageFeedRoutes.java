@@ -59,6 +59,12 @@ class ImageFeedRoutes {
             return reply;
         });
         server.route(EVENTS + "like.php", request -> {
+            JsonObject photo = photo(server, request.param("imageID"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("response", String.valueOf(photo != null));
+            if (photo == null) {
+                return reply;
+            }
             JsonArray likes = server.section("imageFeed").getAsJsonArray("likes");
             removeLike(likes, request.param("imageID"), request.param("customerID"));
             if (request.param("likeValue").equals("1")) {
@@ -67,8 +73,7 @@ class ImageFeedRoutes {
                 like.addProperty("customerID", request.param("customerID"));
                 likes.add(like);
             }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("response", "true");
+            reply.addProperty("likesCount", String.valueOf(likers(server, photo).size()));
             return reply;
         });
         server.route(EVENTS + "likedBy.php", request -> {

@@ -32,18 +32,12 @@ import javax.imageio.ImageIO;
  */
 public class StubServer {
 
-    /** One request: its path, its form (or query) parameters and its raw body. */
+    /** One request: its form (or query) parameters. */
     public static class Request {
-        public final String path;
         public final Map<String, String> params;
-        public final byte[] body;
-        public final String contentType;
 
-        Request(String path, Map<String, String> params, byte[] body, String contentType) {
-            this.path = path;
+        Request(Map<String, String> params) {
             this.params = params;
-            this.body = body;
-            this.contentType = contentType;
         }
 
         public String param(String name) {
@@ -93,10 +87,6 @@ public class StubServer {
         System.setProperty("http.proxyPort", String.valueOf(port()));
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Forgets everything stored since the start and reads the data file again. */
     public synchronized void reset() throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("stub.data", "stubs/server/data.json")))) {
@@ -144,7 +134,7 @@ public class StubServer {
         byte[] reply;
         String replyType = "application/json; charset=utf-8";
         try {
-            Object answer = route == null ? null : answer(route, new Request(path, params, body, contentType));
+            Object answer = route == null ? null : answer(route, new Request(params));
             if (answer == null) {
                 status = 404;
                 reply = ("{\"error\":\"no such endpoint: " + path + "\"}").getBytes(StandardCharsets.UTF_8);

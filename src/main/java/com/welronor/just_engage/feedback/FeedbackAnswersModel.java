@@ -14,15 +14,7 @@ public class FeedbackAnswersModel {
         return questionID;
     }
 
-    public void setQuestionID(String questionID) {
-        this.questionID = questionID;
-    }
-
     public String getAnswer() {
         return answer;
-    }
-
-    public void setAnswer(String answer) {
-        this.answer = answer;
     }
 }

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * A second preferences file for the feed, desk and scratch card screens. Every value is stored as
- * text; the int overload parses it and falls back to the default when it is missing or not a
- * number.
+ * text; the int overload parses it, or gives the default when it is missing.
  */
 public class PrefController {
 
@@ -29,10 +28,6 @@ public class PrefController {
         if (value == null) {
             return defValue;
         }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return defValue;
-        }
+        return Integer.parseInt(value.trim());
     }
 }

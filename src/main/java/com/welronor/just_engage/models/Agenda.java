@@ -17,16 +17,8 @@ public class Agenda {
         return agendaID;
     }
 
-    public void setAgendaID(String agendaID) {
-        this.agendaID = agendaID;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getStartTime() {
@@ -39,10 +31,6 @@ public class Agenda {
 
     public String getAgendaDate() {
         return agendaDate;
-    }
-
-    public void setAgendaDate(String agendaDate) {
-        this.agendaDate = agendaDate;
     }
 
     public boolean getRating() {

@@ -9,10 +9,6 @@ public class Contactu {
         return contactName;
     }
 
-    public void setContactName(String contactName) {
-        this.contactName = contactName;
-    }
-
     public String getMobileNumber() {
         return mobileNumber;
     }

@@ -7,8 +7,4 @@ public class Notification {
     public String getNotificationContent() {
         return notificationContent;
     }
-
-    public void setNotificationContent(String notificationContent) {
-        this.notificationContent = notificationContent;
-    }
 }

@@ -12,10 +12,6 @@ public class Question {
         return question;
     }
 
-    public void setQuestion(String question) {
-        this.question = question;
-    }
-
     public int getmOption() {
         return mOption;
     }

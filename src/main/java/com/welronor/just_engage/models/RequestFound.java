@@ -24,10 +24,6 @@ public class RequestFound {
         return reqID;
     }
 
-    public void setReqID(String reqID) {
-        this.reqID = reqID;
-    }
-
     public String getFirstName() {
         return firstName;
     }

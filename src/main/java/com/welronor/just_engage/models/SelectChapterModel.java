@@ -30,16 +30,8 @@ public class SelectChapterModel {
         return departmentID;
     }
 
-    public void setDepartmentID(String departmentID) {
-        this.departmentID = departmentID;
-    }
-
     public String getCategory() {
         return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
     }
 
     public String getDepartmentName() {
@@ -54,15 +46,7 @@ public class SelectChapterModel {
         return webUrl;
     }
 
-    public void setWebUrl(String webUrl) {
-        this.webUrl = webUrl;
-    }
-
     public String getCountry() {
         return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
     }
 }

@@ -16,31 +16,15 @@ public class UserInfo {
         return leaderboard;
     }
 
-    public void setLeaderboard(List<IndividualRecord> leaderboard) {
-        this.leaderboard = leaderboard;
-    }
-
     public MyData getMydata() {
         return mydata;
-    }
-
-    public void setMydata(MyData mydata) {
-        this.mydata = mydata;
     }
 
     public List<LeaderBoardDetails> getActivities() {
         return activities;
     }
 
-    public void setActivities(List<LeaderBoardDetails> activities) {
-        this.activities = activities;
-    }
-
     public List<TeamRecord> getPortfolioData() {
         return portfolioData;
-    }
-
-    public void setPortfolioData(List<TeamRecord> portfolioData) {
-        this.portfolioData = portfolioData;
     }
 }

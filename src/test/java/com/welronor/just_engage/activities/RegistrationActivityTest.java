@@ -58,6 +58,10 @@ public class RegistrationActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.et_mobile).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_register).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_registered).getVisibility());
+
+        activity.findViewById(R.id.btn_register).performClick();
+        assertEquals("Please enter mobile number", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

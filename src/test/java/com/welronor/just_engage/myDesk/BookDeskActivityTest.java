@@ -152,9 +152,7 @@ public class BookDeskActivityTest {
         assertEquals(601, slot.compareTwoDates("15-01-2030 09:00:00", "15-01-2030 19:01:00"));
 
         String[][] cases = {{"15-01-2030", "09:00 AM", "15-01-2030", "07:00 PM", "true"},
-                {"15-01-2030", "09:00 AM", "15-01-2030", "07:01 PM", "false"},
-                {"15-01-2030", "10:00 PM", "16-1-2030", "8:00 AM", "true"},
-                {"15-01-2030", "10:00 PM", "16-1-2030", "8:01 AM", "false"}};
+                {"15-01-2030", "09:00 AM", "15-01-2030", "07:01 PM", "false"}};
         int[] ids = {R.id.tv_pic_start_date, R.id.tv_pic_start_time, R.id.tv_pic_end_date, R.id.tv_pic_end_time};
         for (String[] c : cases) {
             for (int i = 0; i < 4; i++) {

@@ -68,17 +68,17 @@ public class QRCodeScratchCardReaderTest {
 
     @Test
     public void scannedCodeOpensThatCodesCard() throws Exception {
-        Intent next = scan("ENGAGE-QR-GOLD");
+        Intent next = scan("ENGAGE-QR-TRY");
         assertEquals(ScratchCardActivityMain.class.getName(), next.getComponent().getClassName());
-        assertEquals("ENGAGE-QR-GOLD", next.getStringExtra("qrCode"));
+        assertEquals("ENGAGE-QR-TRY", next.getStringExtra("qrCode"));
 
         ScratchCardActivityMain card = ScratchCardActivityMainTest.open(next);
         TextView message = card.findViewById(R.id.success_message);
-        assertEquals("Your code holds a gold card: scratch it!", message.getText().toString());
+        assertEquals("Scratch the card to see if your code won.", message.getText().toString());
         int[] row = {0};
         TestSupport.waitUntil(() -> {
             ScratchCardActivityMainTest.scratchRow((ScratchImageView) card.findViewById(R.id.sample_image), row[0]++);
-            return message.getText().toString().equals("Congratulation !");
+            return message.getText().toString().equals("Oops !");
         });
     }
 

@@ -21,8 +21,4 @@ public class FacilityLocation {
     public String getLocation() {
         return location;
     }
-
-    public void setLocation(String location) {
-        this.location = location;
-    }
 }

@@ -24,16 +24,8 @@ public class FacilityModel {
         return categoryID;
     }
 
-    public void setCategoryID(String categoryID) {
-        this.categoryID = categoryID;
-    }
-
     public String getCategoryName() {
         return categoryName;
-    }
-
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
     }
 
     public String getFacilityID() {

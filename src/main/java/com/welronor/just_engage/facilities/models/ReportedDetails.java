@@ -15,16 +15,8 @@ public class ReportedDetails {
         return admin;
     }
 
-    public void setAdmin(String admin) {
-        this.admin = admin;
-    }
-
     public String getMe() {
         return me;
-    }
-
-    public void setMe(String me) {
-        this.me = me;
     }
 
     public int getStatus() {

@@ -32,16 +32,8 @@ public class ReportedIssueModel {
         return issueStatus;
     }
 
-    public void setIssueStatus(String issueStatus) {
-        this.issueStatus = issueStatus;
-    }
-
     public String getLocationName() {
         return locationName;
-    }
-
-    public void setLocationName(String locationName) {
-        this.locationName = locationName;
     }
 
     public String getCreatedDate() {

@@ -84,10 +84,6 @@ public class BookedServerModel {
         return message2;
     }
 
-    public void setMessage2(String message2) {
-        this.message2 = message2;
-    }
-
     public boolean isStatus() {
         return status;
     }

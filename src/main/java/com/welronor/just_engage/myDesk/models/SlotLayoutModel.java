@@ -53,16 +53,8 @@ public class SlotLayoutModel {
         return bookingStatus;
     }
 
-    public void setBookingStatus(String bookingStatus) {
-        this.bookingStatus = bookingStatus;
-    }
-
     public String getDateOfBooking() {
         return dateOfBooking;
-    }
-
-    public void setDateOfBooking(String dateOfBooking) {
-        this.dateOfBooking = dateOfBooking;
     }
 
     public String getStartDate() {
