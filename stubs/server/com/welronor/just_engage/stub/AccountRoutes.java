@@ -5,11 +5,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the sign-up and sign-in service: it accepts only the OTP named in the data file,
  * keeps the customers it registers and finds them again by mobile number. It also hands out the
  * contacts, the chapters of a country, the departments of a customer's chapter and the modules of
- * a department, each card a solid placeholder picture of its own colour.
+ * a department, each card a picture of its own colour with its name on it.
  */
 class AccountRoutes {
 
@@ -83,7 +95,7 @@ class AccountRoutes {
             reply.addProperty("departmentName", departmentName(server, departmentID));
             return reply;
         });
-        server.route(HOME + "picture.php", request -> StubServer.png("#" + request.param("colour"), 450, 400));
+        server.route(HOME + "picture.php", request -> card(request.param("colour"), request.param("text")));
     }
 
     static JsonObject status(String result, String report) {
@@ -114,8 +126,32 @@ class AccountRoutes {
 
     private static JsonObject card(JsonObject row) {
         JsonObject card = row.deepCopy();
-        card.addProperty("image", PICTURE + row.get("colour").getAsString());
+        card.addProperty("image", PICTURE + row.get("colour").getAsString() + "&text="
+                + URLEncoder.encode(row.get("departmentName").getAsString(), StandardCharsets.UTF_8));
         return card;
+    }
+
+    /** A card picture of one colour with its name written on it (plain, if no font can be had). */
+    private static byte[] card(String colour, String text) throws IOException {
+        BufferedImage image = new BufferedImage(450, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        Color background = Color.decode("#" + colour);
+        graphics.setColor(background);
+        graphics.fillRect(0, 0, 450, 400);
+        try {
+            graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 36));
+            graphics.setFont(graphics.getFont().deriveFont(Math.min(36f, 36f * 420 / graphics.getFontMetrics().stringWidth(text))));
+            boolean light = background.getRed() * 299 + background.getGreen() * 587 + background.getBlue() * 114 > 160_000;
+            graphics.setColor(light ? Color.BLACK : Color.WHITE);
+            graphics.drawString(text, (450 - graphics.getFontMetrics().stringWidth(text)) / 2, 212);
+        } catch (Exception | Error e) {
+            System.err.println("card picture without its name: " + e);
+        }
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A home department's name, or that of the module whose event holds these sub-modules. */

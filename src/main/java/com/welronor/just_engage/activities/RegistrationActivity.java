@@ -62,6 +62,10 @@ public class RegistrationActivity extends AppCompatActivity {
                     Toast.makeText(RegistrationActivity.this, "Please enter mobile number", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (text(et_first_name).isEmpty() || text(et_last_name).isEmpty()) {
+                    Toast.makeText(RegistrationActivity.this, "Please enter first and last name", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CustomBottomSheetDialogFragment.newInstance(text(et_first_name), text(et_last_name), mobile,
                         text(et_portfolio), text(et_employee), text(et_country))
                         .show(getSupportFragmentManager(), "otp");

@@ -98,6 +98,7 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
             // number throws NumberFormatException.
             int i = Integer.parseInt(option);
             holder.rating_option.setNumStars(i);
+            holder.rating_option.setMax(i);
             holder.rating_option.setVisibility(View.VISIBLE);
         } else if (questType.equalsIgnoreCase("dropdown")) {
             holder.ll_spinner.setVisibility(View.VISIBLE);

@@ -61,6 +61,10 @@ public class RegistrationActivityTest {
 
         activity.findViewById(R.id.btn_register).performClick();
         assertEquals("Please enter mobile number", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.et_first_name)).setText("Mia");
+        ((EditText) activity.findViewById(R.id.et_mobile)).setText("9111111111");
+        activity.findViewById(R.id.btn_register).performClick();
+        assertEquals("Please enter first and last name", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
     }
 

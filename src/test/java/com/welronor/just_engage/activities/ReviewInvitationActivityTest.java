@@ -107,6 +107,7 @@ public class ReviewInvitationActivityTest {
 
     @Test
     public void teamOfThreeShowsItsSectionsAndBecomesARoom() {
+        assertEquals("Request sent to Ann Smith", row(review("104", "19", "3"), R.id.rclistRequestSend, 0, R.id.firstNameRequest));
         ReviewInvitationActivity activity = review("101", "19", "3");
         assertEquals("Priya", row(activity, R.id.listOfRequest, 0, R.id.firstNameRequest));
         assertEquals("Request sent to John Doe", row(activity, R.id.rclistRequestSend, 0, R.id.firstNameRequest));

@@ -210,6 +210,9 @@ public class FacilitiesTest {
         holder.btn_issue_submit.performClick();
         assertEquals("1 Sticky floor 3 text", sent.get(0).getFeedbackID() + " " + sent.get(0).getIssueText() + " "
                 + sent.get(0).getFloorNo() + " " + sent.get(0).getFacilityType());
+        adapter.onBindChildViewHolder(holder, 1, group, 0);
+        assertEquals("|" + View.GONE, holder.et_issue_desc.getText() + "|" + holder.et_floor_no.getText()
+                + holder.itemView.findViewById(R.id.ll_checkboxes).getVisibility());
     }
 
     @Test

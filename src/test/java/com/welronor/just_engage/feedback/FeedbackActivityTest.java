@@ -70,7 +70,7 @@ public class FeedbackActivityTest {
         option(0, 1).findViewById(R.id.radio_option).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_submit).getVisibility());
         ((CheckBox) option(1, 0).findViewById(R.id.check_option)).setChecked(true);
-        ((RatingBar) option(2, 0).findViewById(R.id.rating_option)).setRating(4);
+        ((RatingBar) option(2, 0).findViewById(R.id.rating_option)).setRating(2);
         ((Spinner) option(3, 0).findViewById(R.id.fspinner)).setSelection(1);
         ((RatingBar) option(3, 0).findViewById(R.id.spinner_rating_option)).setRating(3);
         option(4, 0).findViewById(R.id.radio_btn_two).performClick();
@@ -87,7 +87,7 @@ public class FeedbackActivityTest {
         for (int i = 0; i < stored.size(); i++) {
             answers.append(stored.get(i).getAsJsonObject().get("answer").getAsString()).append('|');
         }
-        assertEquals("Poster|Tea|4.0|Sandwich - 3.0|2|More chairs|", answers.toString());
+        assertEquals("Poster|Tea|2.0|Sandwich - 3.0|2|More chairs|", answers.toString());
     }
 
     @Test
@@ -104,8 +104,8 @@ public class FeedbackActivityTest {
         assertEquals("Tea, Coffee", answer("2"));
 
         RatingBar rating = option(2, 0).findViewById(R.id.rating_option);
-        rating.setRating(4);
-        assertEquals("4.0", answer("3"));
+        rating.setRating(2);
+        assertEquals("2.0", answer("3"));
         rating.setRating(0);
         assertEquals(null, answer("3"));
         assertEquals(2, activity.answerList.size());

@@ -67,12 +67,16 @@ public class SubIssueViewHolder extends ChildViewHolder {
      */
     public void onBind(IssueOptions options, ExpandableGroup group) {
         // This runs before the listeners below are replaced, so any uncheck callbacks it triggers
-        // still read the previous binding's commentField and photoField.
+        // still read the previous binding's commentField and photoField; the photo block and the
+        // texts they leave are reset after it.
         radioGroup.clearCheck();
         cb_photo.setChecked(false);
         btn_issue_submit.setVisibility(View.GONE);
         et_issue_desc.setVisibility(View.GONE);
         et_floor_no.setVisibility(View.GONE);
+        ll_checkboxes.setVisibility(View.GONE);
+        et_issue_desc.setText("");
+        et_floor_no.setText("");
         cb_photo.setText(options.getOption_heading2());
         facilityID = options.getFacilityID();
         issueID = options.getIssueID();
