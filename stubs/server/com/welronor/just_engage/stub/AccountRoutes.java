@@ -27,7 +27,7 @@ class AccountRoutes {
 
     static final String BASE = "/app/syfeventomate/registration/";
     static final String HOME = "/app/syfeventomate/home/";
-    private static final String PICTURE = "http://203.0.113.10" + HOME + "picture.php?colour=";
+    private static final String PICTURE = "https://203.0.113.10" + HOME + "picture.php?colour=";
 
     static void register(StubServer server) {
         server.route(BASE + "otpVerification.php", request -> {

@@ -20,7 +20,7 @@ class ImageFeedRoutes {
 
     static final String EVENTS = "/app/events/imageFeeds/";
     static final String BASE = "/app/syfeventomate/imageFeeds/";
-    static final String HOST = "http://203.0.113.10";
+    static final String HOST = "https://203.0.113.10";
     static final int PAGE_SIZE = 20;
 
     static void register(StubServer server) {

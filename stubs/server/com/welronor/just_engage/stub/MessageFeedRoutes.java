@@ -19,7 +19,7 @@ import java.util.Locale;
 class MessageFeedRoutes {
 
     static final String BASE = "/app/syfeventomate/messageFeeds/";
-    static final String PROFILE_URL = "http://203.0.113.10" + BASE + "profilePic.php?customerID=";
+    static final String PROFILE_URL = "https://203.0.113.10" + BASE + "profilePic.php?customerID=";
     private static final String[] COLOURS = {"#1565C0", "#43A047", "#E64A19", "#8E24AA", "#00897B"};
 
     static void register(StubServer server) {

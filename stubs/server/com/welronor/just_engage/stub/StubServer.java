@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -14,21 +16,32 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's server, which cannot be had here. It answers the app's endpoints from a
  * state it keeps while it runs, seeded from the plain data file stubs/server/data.json (or the file
- * named by the system property stub.data). The app reaches it through the JVM proxy setting
- * (http.proxyHost/http.proxyPort), so every request carries the app's own absolute URL and is
- * routed by its path, whatever host the URL names. Each feature's endpoints live in a *Routes class.
+ * named by the system property stub.data). The app reaches it through the JVM proxy settings: its
+ * HTTPS requests ask a small tunnel (https.proxyHost/https.proxyPort) to CONNECT, and the tunnel
+ * hands them to an HTTPS server whose certificate, made with the JDK's keytool at start, names the
+ * app's hosts and is the JVM's trust store. Every request is routed by its path, whatever host the
+ * URL names. Each feature's endpoints live in a *Routes class.
  */
 public class StubServer {
 
@@ -51,8 +64,17 @@ public class StubServer {
         Object answer(Request request) throws Exception;
     }
 
+    /** The hosts the app's URLs name; the stand-in's certificate is made out to them. */
+    private static final String HOSTS = "ip:203.0.113.10,ip:203.0.113.47,dns:www.eventapp.example,"
+            + "dns:www.app-server.example,dns:quiz.example";
+    private static final String KEYSTORE_PASSWORD = "stand-in";
+
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private final Path keystore;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Set<String> down = new HashSet<>();
     private JsonObject data;
 
     public StubServer(int port) throws IOException {
@@ -70,25 +92,119 @@ public class StubServer {
         LeaderboardRoutes.register(this);
         FeedbackRoutes.register(this);
         http.start();
+        keystore = Paths.get(System.getProperty("stub.keystore", "target/stub-server.p12"));
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        tunnel = new ServerSocket(0, 50, https.getAddress().getAddress());
+        Thread accepter = new Thread(this::acceptTunnels, "stub-tunnel");
+        accepter.setDaemon(true);
+        accepter.start();
     }
 
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
-        System.out.println("Server stand-in listening on 127.0.0.1:" + server.port());
+        System.out.println("Server stand-in listening on 127.0.0.1:" + server.port()
+                + ", HTTPS tunnel on 127.0.0.1:" + server.tunnel.getLocalPort()
+                + ", certificate in " + server.keystore);
     }
 
     public int port() {
         return http.getAddress().getPort();
     }
 
-    /** Points the JVM's HTTP proxy setting at this server. */
+    /** Points the JVM's proxy settings at this server and makes it trust the server's certificate. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", keystore.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", KEYSTORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /**
+     * A self-signed certificate for the app's hosts, made with keytool unless the keystore file is
+     * there already, so that every stand-in started in this JVM has the certificate it trusts.
+     */
+    private SSLContext sslContext() throws IOException {
+        try {
+            if (!Files.exists(keystore)) {
+                Files.createDirectories(keystore.toAbsolutePath().getParent());
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=Server stand-in", "-ext", "SAN=" + HOSTS, "-storetype", "PKCS12",
+                        "-keystore", keystore.toString(), "-storepass", KEYSTORE_PASSWORD)
+                        .redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool could not make the stand-in's certificate");
+                }
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keystore)) {
+                store.load(in, KEYSTORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers each CONNECT with "established" and then passes the bytes on to the HTTPS server. */
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                new Thread(() -> connect(client), "stub-tunnel-connection").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void connect(Socket client) {
+        try (Socket in = client; Socket server = new Socket(https.getAddress().getAddress(), https.getAddress().getPort())) {
+            InputStream fromClient = in.getInputStream();
+            int ends = 0;
+            while (ends < 4) {
+                int b = fromClient.read();
+                if (b < 0) {
+                    return;
+                }
+                ends = (b == '\r' || b == '\n') ? ends + 1 : 0;
+            }
+            in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = new Thread(() -> pipe(server, in), "stub-tunnel-back");
+            back.start();
+            pipe(in, server);
+            back.join();
+        } catch (IOException | InterruptedException ignored) {
+            // The app closed the connection.
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // Either side closed the connection.
+        }
     }
 
     /** Forgets everything stored since the start and reads the data file again. */
     public synchronized void reset() throws IOException {
+        down.clear();
         try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("stub.data", "stubs/server/data.json")))) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
@@ -101,6 +217,11 @@ public class StubServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Until the next reset the path answers 503, as it would while the server is down. */
+    public synchronized void down(String path) {
+        down.add(path);
     }
 
     /** A solid picture of one colour, for the photos and cards the server hands out. */
@@ -134,8 +255,12 @@ public class StubServer {
         byte[] reply;
         String replyType = "application/json; charset=utf-8";
         try {
-            Object answer = route == null ? null : answer(route, new Request(params));
-            if (answer == null) {
+            boolean isDown = isDown(path);
+            Object answer = route == null || isDown ? null : answer(route, new Request(params));
+            if (isDown) {
+                status = 503;
+                reply = "{\"error\":\"the server is down\"}".getBytes(StandardCharsets.UTF_8);
+            } else if (answer == null) {
                 status = 404;
                 reply = ("{\"error\":\"no such endpoint: " + path + "\"}").getBytes(StandardCharsets.UTF_8);
             } else if (answer instanceof byte[]) {
@@ -154,6 +279,10 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    private synchronized boolean isDown(String path) {
+        return down.contains(path);
     }
 
     private synchronized Object answer(Route route, Request request) throws Exception {

@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.adapter.ContactUsAdapter;
@@ -52,7 +52,7 @@ public class ContactUsActivity extends AppCompatActivity implements ContactUsLis
         setContentView(R.layout.sub_department_activity);
         context = this;
         gson = new Gson();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = JustEngageApplication.requestQueue(this);
 
         header = findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.adapter.HomeItemsAdapter;
@@ -53,7 +53,7 @@ public class DepartmentActivity extends AppCompatActivity implements HomeItemLis
         setContentView(R.layout.sub_department_activity);
         context = this;
         gson = new Gson();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = JustEngageApplication.requestQueue(this);
 
         header = findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);

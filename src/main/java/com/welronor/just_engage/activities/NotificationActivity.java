@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.adapter.MessageAdapter;
@@ -69,7 +69,7 @@ public class NotificationActivity extends AppCompatActivity {
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
 
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = JustEngageApplication.requestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.notification_list),
                 new Response.Listener<String>() {
                     @Override

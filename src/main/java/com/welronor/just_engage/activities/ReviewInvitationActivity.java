@@ -26,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.adapter.ReviewInvitationAdapter;
 import com.welronor.just_engage.common.Prefs;
@@ -164,6 +164,7 @@ public class ReviewInvitationActivity extends AppCompatActivity {
         requestFoundArrayList.clear();
         requestBymeList.clear();
         confirmRequestList.clear();
+        notifyListsCleared();
 
         if (Utils.isNetConnected(this)) {
 
@@ -172,8 +173,8 @@ public class ReviewInvitationActivity extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setMessage("Please Wait...");
 
-            // A new request queue is created on every load and refresh.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // The app's one request queue sends every load and refresh.
+            RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -184,8 +185,8 @@ public class ReviewInvitationActivity extends AppCompatActivity {
                             try {
 
                                 // The dialog is closed before parsing, so a missing key or bad
-                                // JSON still closes it. The catch below then leaves the views as
-                                // the previous load set them.
+                                // JSON still closes it. The catch below then says so and leaves
+                                // the views as the previous load set them.
                                 progressDialog.dismiss();
                                 JSONObject reposeObject = new JSONObject(response);
                                 Log.e("Rresponse", "" + response);
@@ -340,6 +341,7 @@ public class ReviewInvitationActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ReviewInvitationActivity.this, R.string.error_message, Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -382,7 +384,7 @@ public class ReviewInvitationActivity extends AppCompatActivity {
 
             requestQueue.add(stringRequest);
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         } else {
             Utils.showDialog(this);
@@ -399,6 +401,7 @@ public class ReviewInvitationActivity extends AppCompatActivity {
         requestFoundArrayList.clear();
         requestBymeList.clear();
         confirmRequestList.clear();
+        notifyListsCleared();
 
         if (Utils.isNetConnected(this)) {
 
@@ -407,7 +410,7 @@ public class ReviewInvitationActivity extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setMessage("Please Wait...");
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -489,6 +492,7 @@ public class ReviewInvitationActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ReviewInvitationActivity.this, R.string.error_message, Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -527,7 +531,7 @@ public class ReviewInvitationActivity extends AppCompatActivity {
 
             requestQueue.add(stringRequest);
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         } else {
             Utils.showDialog(this);
@@ -544,9 +548,19 @@ public class ReviewInvitationActivity extends AppCompatActivity {
         requestFoundArrayList.clear();
 
         ReviewInvitationAdapter adapter = new ReviewInvitationAdapter(this, requestFoundArrayList, eventID,"0");
+        recyclerView.setAdapter(adapter);
 
         adapter.notifyDataSetChanged();
 
+    }
+
+    /** Tells the lists on screen that their entries were cleared for a new load. */
+    private void notifyListsCleared() {
+        for (RecyclerView list : new RecyclerView[]{recyclerView, rclistRequestSend, confirmrecycle}) {
+            if (list.getAdapter() != null) {
+                list.getAdapter().notifyDataSetChanged();
+            }
+        }
     }
 
 

@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.adapter.SelectChapterAdapter;
@@ -53,7 +53,7 @@ public class SelectChapter extends AppCompatActivity implements SelectChapterAda
         setContentView(R.layout.sub_department_activity);
         context = this;
         gson = new Gson();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = JustEngageApplication.requestQueue(this);
 
         header = findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);

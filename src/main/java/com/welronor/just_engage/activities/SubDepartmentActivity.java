@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.adapter.HomeItemsAdapter;
@@ -63,7 +63,7 @@ public class SubDepartmentActivity extends AppCompatActivity implements HomeItem
         setContentView(R.layout.sub_department_activity);
         context = this;
         gson = new Gson();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = JustEngageApplication.requestQueue(this);
         departmentID = getIntent().getStringExtra("departmentID");
 
         header = findViewById(R.id.header);

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
 import com.welronor.just_engage.models.RequestFound;
@@ -87,7 +87,7 @@ public class SynergyPartnerChoose extends AppCompatActivity {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.show();
             progressDialog.setMessage("Please Wait...");
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.PARTNER_PARTICIPANTS),
                     new Response.Listener<String>() {
                         @Override
@@ -137,7 +137,7 @@ public class SynergyPartnerChoose extends AppCompatActivity {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.show();
             progressDialog.setMessage("Please Wait...");
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.SEND_PARTNER_REQUEST),
                     new Response.Listener<String>() {
                         @Override

@@ -48,8 +48,19 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Questions are numbered from 1 for display, so position 0 shows as "1. ". The question
         // text must be non-null because trim() is called on it.
         detailsViewHolder.question_tv.setText((position+1)+". "+question.getQuestion().trim());
-        // A new listener replaces the old one on every bind, so a recycled group always writes to
-        // the question now at this position.
+        // The group first shows this question's own answer, with no listener attached, so a
+        // recycled group neither shows nor writes the previous question's choice. A new listener
+        // then replaces the old one, so the group always writes to the question now at this position.
+        detailsViewHolder.radio_group.setOnCheckedChangeListener(null);
+        if (question.getmOption() == 1) {
+            detailsViewHolder.radio_group.check(R.id.radio_btn_one);
+        } else if (question.getmOption() == 2) {
+            detailsViewHolder.radio_group.check(R.id.radio_btn_two);
+        } else if (question.getmOption() == 3) {
+            detailsViewHolder.radio_group.check(R.id.radio_btn_three);
+        } else {
+            detailsViewHolder.radio_group.clearCheck();
+        }
         detailsViewHolder.radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {

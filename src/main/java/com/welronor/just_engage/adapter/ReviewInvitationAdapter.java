@@ -26,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.activities.ReviewInvitationActivity;
 import com.welronor.just_engage.common.Prefs;
@@ -166,7 +166,7 @@ public class ReviewInvitationAdapter extends RecyclerView.Adapter<ReviewInvitati
             final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.show();
             progressDialog.setMessage("Please Wait...");
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = JustEngageApplication.requestQueue(context);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -175,8 +175,8 @@ public class ReviewInvitationAdapter extends RecyclerView.Adapter<ReviewInvitati
                         // the JSON is malformed.
                         progressDialog.dismiss();
                         JSONObject jsonObject = new JSONObject(response);
-                        // Both keys must be present or a JSONException is thrown and only logged,
-                        // so no result dialog appears. Success means the literal string "true".
+                        // Both keys must be present or a JSONException is thrown and told with a
+                        // toast, and no result dialog appears. Success means the literal string "true".
                         String resultStatus = jsonObject.getString("result_status");
                         String reportStatus = jsonObject.getString("report_status");
                         if (resultStatus.equals("true")) {
@@ -189,6 +189,7 @@ public class ReviewInvitationAdapter extends RecyclerView.Adapter<ReviewInvitati
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        Toast.makeText(context, R.string.error_message, Toast.LENGTH_LONG).show();
 
                     }
                 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.welronor.just_engage.R;
 import com.welronor.just_engage.facilities.adapters.FacilityDropDownAdapter;
 import com.welronor.just_engage.facilities.models.FacilityLocation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // this is bottomsheet view to display facility location list
@@ -26,9 +28,17 @@ public  class BottomSheetFacilityActivity extends BottomSheetDialogFragment impl
     TextView tv_drop;
     public static BottomSheetFacilityActivity newInstance(List<FacilityLocation> list, TextView tv_drop){
         BottomSheetFacilityActivity bottomSheet = new BottomSheetFacilityActivity();
-        bottomSheet.list = list;
+        Bundle args = new Bundle();
+        args.putSerializable("list", new ArrayList<>(list));
+        bottomSheet.setArguments(args);
         bottomSheet.tv_drop = tv_drop;
         return bottomSheet;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        list = (List<FacilityLocation>) getArguments().getSerializable("list");
     }
     FacilityLocationData dataPasser;
 

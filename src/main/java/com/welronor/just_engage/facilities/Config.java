@@ -2,8 +2,8 @@ package com.welronor.just_engage.facilities;
 
 public class Config {
    //The Base URL
-    public static final String FUNQUIZ_BASE_URL = "http://quiz.example/app/syfeventomate/funquiz/";
-    public static final String FACILITY_BASE_URL = "http://203.0.113.10/app/syfeventomate/facility/";
+    public static final String FUNQUIZ_BASE_URL = "https://quiz.example/app/syfeventomate/funquiz/";
+    public static final String FACILITY_BASE_URL = "https://203.0.113.10/app/syfeventomate/facility/";
 
    //Full URL
     public static final String FUNQUIZ_LOADQUESTION = FUNQUIZ_BASE_URL + "loadQuizDetails.php";

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.welronor.just_engage.R;
@@ -66,7 +66,7 @@ public class FacilityCategoryScreen extends AppCompatActivity implements Facilit
         setContentView(R.layout.activity_facility_home_screen);
         context = this;
         rv_facilities = findViewById(R.id.rv_facilites);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = JustEngageApplication.requestQueue(this);
 
         modelList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -165,12 +165,15 @@ public class FacilityCategoryScreen extends AppCompatActivity implements Facilit
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_nodata.setVisibility(View.VISIBLE);
+                            tv_nodata.setText(R.string.error_message);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        progressBar.setVisibility(View.GONE);
                         ll_nodata.setVisibility(View.VISIBLE);
                         rv_facilities.setVisibility(View.GONE);
                         String error_msg = getString(R.string.error_message);

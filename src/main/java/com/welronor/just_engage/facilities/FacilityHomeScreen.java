@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.welronor.just_engage.R;
@@ -69,7 +69,7 @@ public class FacilityHomeScreen extends AppCompatActivity implements FacilitiesA
         context = this;
         rv_facilities = findViewById(R.id.rv_facilites);
         notelayout = findViewById(R.id.notelayout);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = JustEngageApplication.requestQueue(this);
 
         modelList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -202,6 +202,8 @@ public class FacilityHomeScreen extends AppCompatActivity implements FacilitiesA
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_nodata.setVisibility(View.VISIBLE);
+                            tv_nodata.setText(R.string.error_message);
                         }
                     }
                 },
@@ -209,6 +211,8 @@ public class FacilityHomeScreen extends AppCompatActivity implements FacilitiesA
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         progressBar.setVisibility(View.GONE);
+                        ll_nodata.setVisibility(View.VISIBLE);
+                        tv_nodata.setText(R.string.error_message);
                         Log.e("Error", "" + volleyError.toString());
                     }
                 }) {

@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
@@ -78,7 +78,7 @@ public class FacilitySubIssuesActivity extends AppCompatActivity implements Recy
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facility_sub_issues);
         context = this;
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = JustEngageApplication.requestQueue(this);
 
         facilityID = getIntent().getStringExtra("facilityID");
         eventID = getIntent().getStringExtra("eventID");

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
@@ -56,7 +56,7 @@ public class ReportedIssuesActivity extends AppCompatActivity implements Reporte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reported_issues);
         context = this;
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = JustEngageApplication.requestQueue(this);
         setTitle(R.string.facility_my_issues);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

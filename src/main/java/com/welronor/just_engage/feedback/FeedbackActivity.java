@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.CommonUtils;
@@ -74,7 +74,7 @@ public class FeedbackActivity extends AppCompatActivity {
             agendaID = "";
         }
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = JustEngageApplication.requestQueue(this);
         getQuestions();
 
         btn_submit.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -159,8 +160,11 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
             }
         });
 
-        // Check box click
+        // Check box click: the box first shows whether this option is among the checked ones, with
+        // no listener attached, so a recycled row does not carry another option's check.
 
+        holder.check_option.setOnCheckedChangeListener(null);
+        holder.check_option.setChecked(checkAnswers.contains(option));
         holder.check_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -222,7 +226,7 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
             }
         });
 
-        holder.spinner_rating_option.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+        final RatingBar.OnRatingBarChangeListener spinnerRatingListener = new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
 
@@ -247,6 +251,18 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
                         }
                     }
                 }
+            }
+        };
+        holder.spinner_rating_option.setOnRatingBarChangeListener(spinnerRatingListener);
+        // Another item picked after rating is stored with the rating given.
+        holder.fSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
+                spinnerRatingListener.onRatingChanged(holder.spinner_rating_option, holder.spinner_rating_option.getRating(), false);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

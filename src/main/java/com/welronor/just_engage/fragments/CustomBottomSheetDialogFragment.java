@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -26,7 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.activities.ContactUsActivity;
@@ -72,16 +73,29 @@ LinearLayout layout1,layout2;
     public static CustomBottomSheetDialogFragment newInstance(String firstName, String lastName, String mobileNumber, String mPortfolioID, String employeeID, String countryName) {
         CustomBottomSheetDialogFragment fragment = new CustomBottomSheetDialogFragment();
 
-        fragment.firstName = firstName;
-        fragment.lastName = lastName;
-        fragment.mobileNumber = mobileNumber;
-        fragment.mPortfolioID = mPortfolioID;
-        fragment.employeeID = employeeID;
-        fragment.countryName = countryName;
+        Bundle args = new Bundle();
+        args.putString("firstName", firstName);
+        args.putString("lastName", lastName);
+        args.putString("mobileNumber", mobileNumber);
+        args.putString("mPortfolioID", mPortfolioID);
+        args.putString("employeeID", employeeID);
+        args.putString("countryName", countryName);
+        fragment.setArguments(args);
 
         Prefs.putString("countryName",countryName);
         return fragment;
     }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        firstName = getArguments().getString("firstName");
+        lastName = getArguments().getString("lastName");
+        mobileNumber = getArguments().getString("mobileNumber");
+        mPortfolioID = getArguments().getString("mPortfolioID");
+        employeeID = getArguments().getString("employeeID");
+        countryName = getArguments().getString("countryName");
+    }
+
     /**
      * setupDialog is a restricted library API, hence the lint suppression. The layout is the same
      * one the login validation sheet inflates.
@@ -167,11 +181,11 @@ LinearLayout layout1,layout2;
      * Without a network the Utils dialog is shown and no request is made.
      */
     private void sendOTP() {
-        // Falls back to the literal "androidid" when no device ID is stored. tokenID is null when
-        // the "token" preferences have no entry.
+        // Falls back to the literal "androidid" when no device ID is stored. tokenID is an empty
+        // string when the "token" preferences have no entry.
         deviceID  = Prefs.getString("androidid","androidid");
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("token", Context.MODE_PRIVATE);
-        String tokenID = sharedPreferences.getString("tokenID", null);
+        String tokenID = sharedPreferences.getString("tokenID", "");
 
         if (Utils.isNetConnected(getContext())) {
             final ProgressDialog progressDialog = new ProgressDialog(getContext());
@@ -179,7 +193,7 @@ LinearLayout layout1,layout2;
             progressDialog.setMessage("Please Wait...");
 
 
-            RequestQueue rQueue1 = Volley.newRequestQueue(getContext());
+            RequestQueue rQueue1 = JustEngageApplication.requestQueue(getContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.OTP_VERIFICATION), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -187,7 +201,7 @@ LinearLayout layout1,layout2;
                     try {
 
                         // Dismissed before parsing so the spinner closes even if the body is not
-                        // JSON. A JSONException is only printed, and the sheet is left as it was.
+                        // JSON. A JSONException is told with a toast, and the sheet is left as it was.
                         progressDialog.dismiss();
 
                         JSONObject jsonObject = new JSONObject(response);
@@ -238,6 +252,7 @@ LinearLayout layout1,layout2;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                     }
 
 

@@ -35,7 +35,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.activities.ContactUsActivity;
@@ -79,8 +79,10 @@ LinearLayout layout1,layout2;
     public static CustomBottomSheetRegistrationValidationFragment newInstance(String mobileNumber, String countryCode) {
         CustomBottomSheetRegistrationValidationFragment fragment = new CustomBottomSheetRegistrationValidationFragment();
 
-        fragment.mobileNumber = mobileNumber;
-        fragment.countryCode = countryCode;
+        Bundle args = new Bundle();
+        args.putString("mobileNumber", mobileNumber);
+        args.putString("countryCode", countryCode);
+        fragment.setArguments(args);
         Log.e("save in pref",""+countryCode);
         Prefs.putString("countryName",countryCode);
         return fragment;
@@ -155,6 +157,8 @@ LinearLayout layout1,layout2;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mobileNumber = getArguments().getString("mobileNumber");
+        countryCode = getArguments().getString("countryCode");
         // A process-wide static switch that lets AppCompat inflate vector drawables from
         // resources.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -187,7 +191,7 @@ LinearLayout layout1,layout2;
             progressDialog.setMessage("Please Wait...");
 
 
-            RequestQueue rQueue1 = Volley.newRequestQueue(getContext());
+            RequestQueue rQueue1 = JustEngageApplication.requestQueue(getContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.OTP_VERIFICATION_LOGIN), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -196,7 +200,7 @@ LinearLayout layout1,layout2;
                         Log.e("response for otp",""+response);
 
                         // Dismissed before parsing so the spinner closes even if the body is not
-                        // JSON. A JSONException is only printed.
+                        // JSON. A JSONException is told with a toast.
                         progressDialog.dismiss();
 
                         JSONObject jsonObject = new JSONObject(response);
@@ -235,6 +239,7 @@ LinearLayout layout1,layout2;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                     }
 
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
@@ -22,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.welronor.just_engage.R;
@@ -105,7 +106,7 @@ public class IndividualLeaderBoardFragment extends Fragment {
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
 
-        RequestQueue rQueue = Volley.newRequestQueue(getContext());
+        RequestQueue rQueue = JustEngageApplication.requestQueue(getContext());
         StringRequest request = new StringRequest(Request.Method.POST, getResources().getString(R.string
                 .teamleaderboard), new Response.Listener<String>() {
             @Override
@@ -144,6 +145,8 @@ public class IndividualLeaderBoardFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                swipe_layout.setRefreshing(false);
+                Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

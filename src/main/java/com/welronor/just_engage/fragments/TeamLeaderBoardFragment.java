@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -19,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.welronor.just_engage.R;
@@ -78,12 +79,13 @@ public class TeamLeaderBoardFragment extends Fragment {
         loading.setMessage("Please Wait...");
         loading.setCancelable(false);
 
-        RequestQueue rQueue = Volley.newRequestQueue(getContext());
+        RequestQueue rQueue = JustEngageApplication.requestQueue(getContext());
         StringRequest request = new StringRequest(Request.Method.POST, getResources().getString(R.string
                 .teamleaderboard), new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 loading.dismiss();
+                swipe_layout.setRefreshing(false);
 
                 final Gson parseData = new GsonBuilder().create();
                 Log.e("response", "" + response);
@@ -96,7 +98,7 @@ public class TeamLeaderBoardFragment extends Fragment {
                         UserInfo portfolioData = parseData.fromJson(response, UserInfo.class);
 
                         List<TeamRecord> portfolio = portfolioData.getPortfolioData();
-                        if (portfolio.size() > 0) {
+                        if (portfolio != null && portfolio.size() > 0) {
                             sendDataToAdapter(portfolio);
                         }
                     }
@@ -111,6 +113,8 @@ public class TeamLeaderBoardFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                swipe_layout.setRefreshing(false);
+                Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

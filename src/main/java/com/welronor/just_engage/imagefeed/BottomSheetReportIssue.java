@@ -1,6 +1,7 @@
 package com.welronor.just_engage.imagefeed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -29,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.CommonUtils;
@@ -47,19 +49,17 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
     RelativeLayout relativeLayoutDelete, relativeLayoutReport;
     String eventID, customerID, imageID, issue, message, departmentID;
     boolean selfuploaded;
-
-    static BottomSheetReportIssue fragment;
+    Activity activity;
 
 
     public static BottomSheetReportIssue newInstance(String imageID, boolean selfuploaded, String eventID, String departmentID) {
-        fragment = new BottomSheetReportIssue();
-        fragment.selfuploaded = selfuploaded;
-        fragment.imageID = imageID;
-        fragment.eventID = eventID;
-        fragment.departmentID = departmentID;
-        fragment.customerID = Prefs.getString("customerID", "");
-        fragment.issue = "issue";
-        fragment.message = "message";
+        BottomSheetReportIssue fragment = new BottomSheetReportIssue();
+        Bundle args = new Bundle();
+        args.putBoolean("selfuploaded", selfuploaded);
+        args.putString("imageID", imageID);
+        args.putString("eventID", eventID);
+        args.putString("departmentID", departmentID);
+        fragment.setArguments(args);
         Log.e("save in pref", "" + selfuploaded);
         return fragment;
     }
@@ -67,7 +67,13 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        selfuploaded = getArguments().getBoolean("selfuploaded");
+        imageID = getArguments().getString("imageID");
+        eventID = getArguments().getString("eventID");
+        departmentID = getArguments().getString("departmentID");
+        customerID = Prefs.getString("customerID", "");
+        issue = "issue";
+        message = "message";
     }
 
     @Override
@@ -159,7 +165,7 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 message = editText.getText().toString().trim();
-                if ("message".equals(message) || message.isEmpty()) {
+                if (message.isEmpty()) {
                     CommonUtils.showToastMessage(context, "Please enter the issue");
                 } else {
                     getData();
@@ -172,11 +178,12 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
 
     public void getData() {
 
+        activity = getActivity();
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
-        RequestQueue rQueue = Volley.newRequestQueue(getContext());
+        RequestQueue rQueue = JustEngageApplication.requestQueue(getContext());
         StringRequest request = new StringRequest(Request.Method.POST, Constants.REPORT_POST_ISSUE, new Response.Listener<String>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
@@ -195,17 +202,19 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
                             showAlert(message, "report");
                         }
                     } else {
-                        CommonUtils.alertDialog(getContext(), message);
+                        CommonUtils.alertDialog(activity, message);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, R.string.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(activity, R.string.error_message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -226,7 +235,7 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
     }
 
     public void showAlert(String message, final String opeartion) {
-        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(BottomSheetReportIssue.this.getContext());
+        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(activity);
         dialog.setMessage(message);
         dialog.setCancelable(true);
 
@@ -235,14 +244,14 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
             public void onClick(final DialogInterface dialog, final int which) {
 
                 if (opeartion.equals("delete")) {
-                    startActivity(new Intent(getContext(), ImageFeedScreen.class)
+                    activity.startActivity(new Intent(activity, ImageFeedScreen.class)
                             .putExtra("eventID", eventID)
                             .putExtra("departmentID", departmentID)
                     );
-                    getActivity().finish();
+                    activity.finish();
                 } else {
                     dialog.cancel();
-                    fragment.dismiss();
+                    dismiss();
                 }
             }
         });

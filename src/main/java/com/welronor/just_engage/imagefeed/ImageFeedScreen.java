@@ -33,7 +33,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -166,8 +166,8 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
 
 
     public void getData(final int pageNumber, final String type) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/events/imageFeeds/imageFeedsPNNew.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/events/imageFeeds/imageFeedsPNNew.php", new Response.Listener<String>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onResponse(String response) {
@@ -245,6 +245,8 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, R.string.error_message, Toast.LENGTH_LONG).show();
                 swipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
+                if (pageNumber > PAGE_START) currentPage = pageNumber - 1;
             }
         })
 
@@ -382,8 +384,8 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
     public void getData(final List<DataList> lists, ProgressBar progressBar, final RecyclerView list_likes, final String messageID, final String customerID) {
         lists.clear();
         progressBar.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/events/imageFeeds/likedBy.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/events/imageFeeds/likedBy.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", "res" + response);

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.CommonUtils;
 import com.welronor.just_engage.imagefeed.adapters.LeaderAdapter;
@@ -65,7 +65,7 @@ public class Leaderboard extends AppCompatActivity implements LeaderAdapter.Lead
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.IMAGES_RESPONSE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

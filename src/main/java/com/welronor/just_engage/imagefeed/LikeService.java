@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,8 +29,8 @@ public class LikeService extends Service {
         final String eventID = intent.getStringExtra("eventID");
         final String departmentID = intent.getStringExtra("departID");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/events/imageFeeds/like.php", new Response.Listener<String>() {
+        RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/events/imageFeeds/like.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);

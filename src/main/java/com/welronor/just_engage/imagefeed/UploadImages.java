@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.bumptech.glide.Glide;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.CommonUtils;
@@ -114,7 +114,7 @@ public class UploadImages extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.UPLOAD_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

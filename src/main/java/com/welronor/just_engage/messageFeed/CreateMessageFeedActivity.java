@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
 import com.welronor.just_engage.imagefeed.PrefController;
@@ -121,8 +121,8 @@ public class CreateMessageFeedActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
         final String message = msg;
-        String url = "http://www.app-server.example/app/syfeventomate/messageFeeds/messageUpload.php";
-        RequestQueue queue = Volley.newRequestQueue(CreateMessageFeedActivity.this);
+        String url = "https://www.app-server.example/app/syfeventomate/messageFeeds/messageUpload.php";
+        RequestQueue queue = JustEngageApplication.requestQueue(CreateMessageFeedActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
@@ -136,6 +136,7 @@ public class CreateMessageFeedActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CreateMessageFeedActivity.this, R.string.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

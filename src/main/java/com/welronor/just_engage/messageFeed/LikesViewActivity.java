@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.CommonUtils;
 import com.welronor.just_engage.imagefeed.PrefController;
@@ -68,8 +69,8 @@ public class LikesViewActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        String url = "http://203.0.113.10/app/syfeventomate/messageFeeds/leaderboard.php";
-        RequestQueue queue = Volley.newRequestQueue(LikesViewActivity.this);
+        String url = "https://203.0.113.10/app/syfeventomate/messageFeeds/leaderboard.php";
+        RequestQueue queue = JustEngageApplication.requestQueue(LikesViewActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -101,6 +102,7 @@ public class LikesViewActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -108,6 +110,7 @@ public class LikesViewActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
+                Toast.makeText(context, R.string.error_message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

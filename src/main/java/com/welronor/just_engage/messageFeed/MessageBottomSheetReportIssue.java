@@ -1,6 +1,7 @@
 package com.welronor.just_engage.messageFeed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.CommonUtils;
@@ -42,25 +44,37 @@ import org.json.JSONObject;
 
 public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
     String imageID, eventID, departmentID, departmentName, customerID, issue,message;
-    static MessageBottomSheetReportIssue fragment;
     RelativeLayout relativeLayoutReport, relativeLayoutDelete;
     boolean selfuploaded;
+    Activity activity;
 
     public static MessageBottomSheetReportIssue newInstance(String imageID, boolean selfuploaded,
                                                             String eventID, String departmentID, String departmentName) {
-        fragment = new MessageBottomSheetReportIssue();
-        fragment.selfuploaded = selfuploaded;
-        fragment.imageID = imageID;
-        fragment.eventID = eventID;
-        fragment.departmentID = departmentID;
-        fragment.departmentName = departmentName;
-        fragment.customerID = Prefs.getString("customerID","");
-        fragment.issue="issue";
-        fragment.message="message";
+        MessageBottomSheetReportIssue fragment = new MessageBottomSheetReportIssue();
+        Bundle args = new Bundle();
+        args.putBoolean("selfuploaded", selfuploaded);
+        args.putString("imageID", imageID);
+        args.putString("eventID", eventID);
+        args.putString("departmentID", departmentID);
+        args.putString("departmentName", departmentName);
+        fragment.setArguments(args);
 
         Log.e("save in pref", "" + selfuploaded);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selfuploaded = getArguments().getBoolean("selfuploaded");
+        imageID = getArguments().getString("imageID");
+        eventID = getArguments().getString("eventID");
+        departmentID = getArguments().getString("departmentID");
+        departmentName = getArguments().getString("departmentName");
+        customerID = Prefs.getString("customerID","");
+        issue="issue";
+        message="message";
     }
 
     @Override
@@ -145,7 +159,7 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 message = editText.getText().toString().trim();
-                if (!message.equals("message") && !message.isEmpty()) {
+                if (!message.isEmpty()) {
                     getData();
                     ad.dismiss();
                 } else {
@@ -158,11 +172,12 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
     }
 
     public void getData() {
+        activity = getActivity();
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        final String url = "http://203.0.113.10/app/syfeventomate/messageFeeds/reportPostIssue.php";
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        final String url = "https://203.0.113.10/app/syfeventomate/messageFeeds/reportPostIssue.php";
+        RequestQueue queue = JustEngageApplication.requestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
@@ -183,16 +198,18 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
                         }
                     } else {
 
-                        CommonUtils.alertDialog(getContext(), messageText);
+                        CommonUtils.alertDialog(activity, messageText);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, R.string.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(activity, R.string.error_message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -215,7 +232,7 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
     }
 
     public void showAlert(String text, String opeartion) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setMessage(text);
         builder.setCancelable(true);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -223,12 +240,12 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
             public void onClick(DialogInterface dialog, int id) {
 
                 if (opeartion.equals("delete")) {
-                    startActivity(new Intent(getContext(), MessageFeedHomeScreen.class));
-                    getActivity().finish();
+                    activity.startActivity(new Intent(activity, MessageFeedHomeScreen.class));
+                    activity.finish();
 
                 } else {
                     dialog.cancel();
-                    fragment.dismiss();
+                    dismiss();
                 }
 
             }

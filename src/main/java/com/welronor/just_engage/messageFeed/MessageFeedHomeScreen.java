@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
 import com.welronor.just_engage.imagefeed.Constants;
@@ -90,7 +90,7 @@ public class MessageFeedHomeScreen extends AppCompatActivity implements MessageF
 
     public void getData() {
         swipeRefreshLayout.setRefreshing(true);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = JustEngageApplication.requestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.MESSAGE_NEW_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

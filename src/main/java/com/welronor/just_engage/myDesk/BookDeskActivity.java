@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.gson.Gson;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
@@ -62,7 +62,7 @@ public class BookDeskActivity extends AppCompatActivity implements SlotLayoutAda
         setContentView(R.layout.activity_book_desk);
 
         context = this;
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = JustEngageApplication.requestQueue(context);
         floorID = getIntent().getStringExtra("floorID");
         getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,7 +81,7 @@ public class BookDeskActivity extends AppCompatActivity implements SlotLayoutAda
         dialog.setMessage("Please wait... loading desks");
         dialog.show();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/example/myDesk/floorDesks.php", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/example/myDesk/floorDesks.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -153,7 +153,7 @@ public class BookDeskActivity extends AppCompatActivity implements SlotLayoutAda
         dialog.setMessage("Please wait... booking your desk");
         dialog.show();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/example/myDesk/bookDesk.php", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/example/myDesk/bookDesk.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);

@@ -33,7 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -91,7 +91,7 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
 
         context = this;
         handler = new Handler();
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = JustEngageApplication.requestQueue(context);
         mydb = new DataBaseHelper(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -223,7 +223,7 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
     public void getDataFromServer(final String floorID) {
         mProgressbar.setVisibility(View.VISIBLE);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/example/myDesk/bookingDetails.php", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/example/myDesk/bookingDetails.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -315,7 +315,7 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
         dialog.setMessage("Please wait... releasing your desk");
         dialog.show();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/example/myDesk/releaseDesk.php", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/example/myDesk/releaseDesk.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -331,7 +331,7 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(context, R.string.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -25,7 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
 import com.welronor.just_engage.myDesk.adapters.WorkHomeAdapter;
@@ -105,7 +105,7 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
             progressDialog.show();
             progressDialog.setMessage("Please Wait...");
 
-            RequestQueue queue2 = Volley.newRequestQueue(WorkHomeBookActivity.this);
+            RequestQueue queue2 = JustEngageApplication.requestQueue(WorkHomeBookActivity.this);
             StringRequest stringRequest1 = new StringRequest(Request.Method.POST, getString(R.string.work_homeList), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String  response) {
@@ -228,7 +228,7 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
                             progressDialog.show();
                             progressDialog.setMessage("Please Wait...");
 
-                            RequestQueue queue2 = Volley.newRequestQueue(WorkHomeBookActivity.this);
+                            RequestQueue queue2 = JustEngageApplication.requestQueue(WorkHomeBookActivity.this);
                             StringRequest stringRequest1 = new StringRequest(Request.Method.POST, getString(R.string.WFHAcceptDecline), new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response1) {

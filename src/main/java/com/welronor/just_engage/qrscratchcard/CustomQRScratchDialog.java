@@ -79,6 +79,7 @@ public class CustomQRScratchDialog extends Dialog {
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 activity.finish();
             }
         });
@@ -86,6 +87,7 @@ public class CustomQRScratchDialog extends Dialog {
         findViewById(R.id.main_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 activity.finish();
             }
         });

@@ -22,7 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
 import com.welronor.just_engage.scratchcard.ScratchCardActivityMain;
@@ -98,7 +98,7 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
         progressDialog.show();
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= JustEngageApplication.requestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, getString(R.string.QR_Scan),
                 new Response.Listener<String>() {
                     @Override
@@ -109,10 +109,15 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
                             String resultStatus=jsonObject.getString("result_status");
                             String reportStatus= jsonObject.getString("report_status");
 
-                            updateTokenID();
+                            if (resultStatus.equalsIgnoreCase("true")) {
+                                updateTokenID();
+                            } else {
+                                Toast.makeText(QRCodeScratchCardReader.this, reportStatus, Toast.LENGTH_LONG).show();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(QRCodeScratchCardReader.this, "Something went wrong, Please Try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -156,8 +161,8 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
                 progressDialog.show();
                 progressDialog.setMessage("Please Wait...");
             }
-            RequestQueue queue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.47/app/events/scratchCards/scratchCard.php",
+            RequestQueue queue = JustEngageApplication.requestQueue(this);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.47/app/events/scratchCards/scratchCard.php",
 
                     new Response.Listener<String>() {
                         @Override

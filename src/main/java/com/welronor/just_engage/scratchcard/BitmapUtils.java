@@ -7,14 +7,15 @@ import java.nio.ByteBuffer;
 public class BitmapUtils {
 
     /**
-     * Returns 0 for a null bitmap or unequal sizes, otherwise a fraction from 0 to 1.
+     * Returns 0 for a null bitmap, unequal sizes or unequal pixel configs, otherwise a fraction
+     * from 0 to 1.
      */
     public static float compareEquivalance(Bitmap b1, Bitmap b2) {
         if (b1 == null || b2 == null)
             return 0;
 
-        // Equal sizes keep both buffers the same length for the byte loop below.
-        if (b1.getWidth() != b2.getWidth() || b1.getHeight() != b2.getHeight()) {
+        // Equal sizes and configs keep both buffers the same length for the byte loop below.
+        if (b1.getWidth() != b2.getWidth() || b1.getHeight() != b2.getHeight() || b1.getConfig() != b2.getConfig()) {
             return 0;
         }
 
@@ -54,13 +55,14 @@ public class BitmapUtils {
         byte[] array = buffer.array();
 
         int a = 0;
-        // Counts bytes, not pixels: any zero byte counts, whatever channel it holds.
-        for (byte aByte : array) {
-            if (aByte == 0)
+        // Counts pixels whose alpha byte (the fourth of each ARGB_8888 pixel) is zero, so an
+        // opaque dark colour does not count.
+        for (int i = 3; i < array.length; i += 4) {
+            if (array[i] == 0)
                 a++;
         }
 
         // A bitmap with no bytes gives 0/0, which is NaN.
-        return (float) a / array.length;
+        return (float) a / (array.length / 4);
     }
 }

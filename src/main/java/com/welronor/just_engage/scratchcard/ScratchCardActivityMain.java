@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -40,6 +40,7 @@ import com.welronor.just_engage.utils.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -165,9 +166,9 @@ public class ScratchCardActivityMain extends AppCompatActivity {
                 progressDialog.show();
                 progressDialog.setMessage("Please Wait...");
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://203.0.113.10/app/syfeventomate/scratchCards/scratchCard.php",
+                    "https://203.0.113.10/app/syfeventomate/scratchCards/scratchCard.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -197,6 +198,7 @@ public class ScratchCardActivityMain extends AppCompatActivity {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
+                                Toast.makeText(ScratchCardActivityMain.this, "Something went wrong, Please Try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -322,6 +324,9 @@ public class ScratchCardActivityMain extends AppCompatActivity {
 
                 byte[] bCard = baosCard.toByteArray();
                 final Bitmap bmpCard = BitmapFactory.decodeByteArray(bCard, 0, bCard.length);
+                if (bmp == null || bmpCard == null) {
+                    throw new IOException("The card's pictures could not be read");
+                }
 
                 if(progressDialog.isShowing()){
 
@@ -335,10 +340,16 @@ public class ScratchCardActivityMain extends AppCompatActivity {
                 });
 
             } catch (Exception e) {
-                Log.d("ScratchDownload", e.getMessage(   ));
+                Log.d("ScratchDownload", "" + e.getMessage(   ));
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ScratchCardActivityMain.this, "Something went wrong, Please Try again", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

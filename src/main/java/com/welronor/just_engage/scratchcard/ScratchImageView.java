@@ -20,6 +20,8 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class ScratchImageView extends AppCompatImageView {
 
     public static final float STROKE_WIDTH = 12f;
@@ -34,7 +36,7 @@ public class ScratchImageView extends AppCompatImageView {
     private BitmapDrawable mDrawable;
     private float mRevealPercent;
     private IRevealListener mRevealListener;
-    private int mThreadCount = 0;
+    private final AtomicInteger mThreadCount = new AtomicInteger();
     private boolean flag;
     private String key;
 
@@ -73,7 +75,7 @@ public class ScratchImageView extends AppCompatImageView {
         this.mDrawable = new BitmapDrawable(getResources(),scratchImage);
 
         setEraserMode();
-        onSizeChanged(200,200,0,0);
+        onSizeChanged(getWidth() > 0 ? getWidth() : 200, getHeight() > 0 ? getHeight() : 200, 0, 0);
         mCanvas.drawBitmap(this.mScratchBitmap, 0.0f, 0.0f, this.mBitmapPaint);
         mCanvas.drawPath(this.mErasePath, this.mErasePaint);
     }
@@ -81,6 +83,9 @@ public class ScratchImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int i, int i2, int i3, int i4) {
         super.onSizeChanged(i, i2, i3, i4);
+        if (this.mDrawable == null) {
+            return; // laid out before init; init sizes the card itself
+        }
 
         this.mScratchBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
         this.mCanvas = new Canvas(this.mScratchBitmap);
@@ -211,18 +216,20 @@ public class ScratchImageView extends AppCompatImageView {
             int i2 = imageBounds[1];
             int i3 = imageBounds[2] - i;
             int i4 = imageBounds[3] - i2;
-            if (this.mThreadCount > 1) {
+            if (this.mThreadCount.get() > 1) {
                 Log.d("Captcha", "Count greater than 1");
             } else {
-                this.mThreadCount++;
-                // Measure the scratched-off share of the card off the UI thread
+                this.mThreadCount.incrementAndGet();
+                // Copy the card here, while nothing draws on it, and measure the scratched-off
+                // share of the copy off the UI thread
+                final Bitmap snapshot = Bitmap.createBitmap(mScratchBitmap, i, i2, i3, i4);
                 new AsyncTask<Integer, Void, Float>() {
                     @Override
                     protected Float doInBackground(Integer... numArr) {
                         try {
-                            return BitmapUtils.getTransparentPixelPercent(Bitmap.createBitmap(mScratchBitmap, numArr[0], numArr[1], numArr[2], numArr[3]));
+                            return BitmapUtils.getTransparentPixelPercent(snapshot);
                         } finally {
-                            mThreadCount--;
+                            mThreadCount.decrementAndGet();
                         }
                     }
 

@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.TestSupport;
 import com.welronor.just_engage.common.Prefs;
+import com.welronor.just_engage.fragments.IndividualLeaderBoardFragment;
+import com.welronor.just_engage.fragments.TeamLeaderBoardFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardActivityTest {
@@ -99,6 +103,23 @@ public class LeaderBoardActivityTest {
 
         open("99");
         TestSupport.waitUntil(() -> "No data found".equals(shownAlert()));
+    }
+
+    @Test
+    public void refreshEndsWithoutARankingOrWhenTheServerFails() throws Exception {
+        LeaderBoardActivity activity = open("99");
+        TestSupport.waitUntil(() -> "No data found".equals(shownAlert()));
+        SwipeRefreshLayout team = activity.findViewById(R.id.swipe_layoutTeam);
+        team.setRefreshing(true);
+        ((TeamLeaderBoardFragment) activity.getSupportFragmentManager().getFragments().get(1)).sendDataToServer();
+        TestSupport.waitUntil(() -> !team.isRefreshing());
+
+        TestSupport.server().down("/app/syfeventomate/leaderboard/teamLeaderboard.php");
+        SwipeRefreshLayout individual = activity.findViewById(R.id.swipe_layoutIndividual);
+        individual.setRefreshing(true);
+        ((IndividualLeaderBoardFragment) activity.getSupportFragmentManager().getFragments().get(0)).sendDataToServer();
+        TestSupport.waitUntil(() -> !individual.isRefreshing());
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
     }
 
     static String shownAlert() {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,25 @@ public class RegistrationActivityTest {
         alert.findViewById(R.id.tv_ok).performClick();
         TestSupport.waitUntil(() -> activity.isFinishing());
         assertEquals(SelectChapter.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otpSheetsKeepTheFormAfterTheScreenIsRecreated() {
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        activity = controller.get();
+        sheet(R.id.btn_registered, "9000000003", "USA");
+        activity = controller.recreate().get();
+        submit(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("otp")).getDialog(), "4321");
+        TestSupport.waitUntil(() -> "103".equals(Prefs.getString("customerID", "")));
+
+        Prefs.putBoolean("registered", false);
+        controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        activity = controller.get();
+        sheet(R.id.btn_register, "9111111111", "India");
+        activity = controller.recreate().get();
+        submit(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("otp")).getDialog(), "4321");
+        TestSupport.waitUntil(() -> activity.isFinishing());
+        assertEquals("Mia Rao", Prefs.getString("username", ""));
     }
 
     @Test

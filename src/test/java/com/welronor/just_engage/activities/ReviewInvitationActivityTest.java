@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.TestSupport;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewInvitationActivityTest {
@@ -117,6 +119,22 @@ public class ReviewInvitationActivityTest {
         activity = acceptFirst(activity, "You accepted the request from Priya Nair. Your room: Ravi Kumar, Priya Nair");
         assertEquals("Priya Nair", row(activity, R.id.confirmrecycle, 1, R.id.firstNameRequest));
         assertTrue(!shown(activity, R.id.formelayout) && !shown(activity, R.id.bymelayout) && shown(activity, R.id.proceedBtn));
+    }
+
+    @Test
+    public void teamOfThreeRefreshEmptiesListsWithNoRequestsLeft() throws Exception {
+        ReviewInvitationActivity activity = review("101", "19", "3");
+        assertEquals("Priya", row(activity, R.id.listOfRequest, 0, R.id.firstNameRequest));
+        assertEquals("Request sent to John Doe", row(activity, R.id.rclistRequestSend, 0, R.id.firstNameRequest));
+        TestSupport.server().section("partners").getAsJsonArray("requests").asList()
+                .removeIf(request -> request.getAsJsonObject().get("eventID").getAsString().equals("19"));
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView incoming = activity.findViewById(R.id.listOfRequest);
+        RecyclerView sent = activity.findViewById(R.id.rclistRequestSend);
+        TestSupport.waitUntil(() -> incoming.getChildCount() == 0 && sent.getChildCount() == 0);
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,20 @@ public class FacilitiesTest {
         assertEquals("101 1 1 The rice was cold image 2 Block B, first floor pending", values(report,
                 "customerID", "issueID", "feedbackID", "issueText", "facilityType", "locationID", "locationName", "issueStatus"));
         assertTrue(report.get("image").getAsString().length() > 0);
+    }
+
+    @Test
+    public void locationSheetStillPicksAfterTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FacilitySubIssuesActivity.class).putExtra("facilityID", "1")
+                .putExtra("eventID", "13").putExtra("categoryID", "1").putExtra("departmentName", "Food counter");
+        ActivityController<FacilitySubIssuesActivity> controller = Robolectric.buildActivity(FacilitySubIssuesActivity.class, intent).setup();
+        rows(controller.get(), R.id.rv_issues, 2);
+        controller.get().findViewById(R.id.cv_location).performClick();
+        TestSupport.waitUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("LocationDialogFragment") != null);
+        FacilitySubIssuesActivity screen = controller.recreate().get();
+        BottomSheetFacilityActivity sheet = (BottomSheetFacilityActivity) screen.getSupportFragmentManager().findFragmentByTag("LocationDialogFragment");
+        rows(sheet.getDialog().findViewById(R.id.rv_activity), 2).getChildAt(1).performClick();
+        assertEquals("Block B, first floor", ((TextView) screen.findViewById(R.id.tv_drop)).getText().toString());
     }
 
     @Test

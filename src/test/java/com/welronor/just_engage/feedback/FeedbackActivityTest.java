@@ -109,5 +109,22 @@ public class FeedbackActivityTest {
         rating.setRating(0);
         assertEquals(null, answer("3"));
         assertEquals(2, activity.answerList.size());
+
+        ((RatingBar) option(3, 0).findViewById(R.id.spinner_rating_option)).setRating(3);
+        assertEquals("Samosa - 3.0", answer("4"));
+        ((Spinner) option(3, 0).findViewById(R.id.fspinner)).setSelection(1);
+        TestSupport.waitUntil(() -> "Sandwich - 3.0".equals(answer("4")));
+    }
+
+    @Test
+    public void aRecycledCheckboxRowShowsItsOwnOption() {
+        RecyclerView checks = ((ViewGroup) activity.findViewById(R.id.ll_questions)).getChildAt(1).findViewById(R.id.rv_options);
+        ((CheckBox) option(1, 0).findViewById(R.id.check_option)).setChecked(true);
+        RecyclerView.ViewHolder row = checks.findViewHolderForAdapterPosition(0);
+        ((FeedbackOptionsAdapter) checks.getAdapter()).onBindViewHolder((FeedbackOptionsAdapter.PFHolder) row, 2);
+        CheckBox juice = row.itemView.findViewById(R.id.check_option);
+        assertEquals("Juice", juice.getText().toString());
+        assertFalse(juice.isChecked());
+        assertEquals("Tea", answer("2"));
     }
 }

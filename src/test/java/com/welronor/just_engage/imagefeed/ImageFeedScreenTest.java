@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +84,32 @@ public class ImageFeedScreenTest {
         Thread.sleep(500);
         TestSupport.waitUntil(() -> true);
         assertEquals(23, feed.adapter.getItemCount());
+        assertEquals("Ravi Kumar", text(row(feed, 22), R.id.tv_name));
+    }
+
+    @Test
+    public void refreshesSendThroughOneRequestQueue() {
+        ImageFeedScreen feed = open("101");
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 3; i++) {
+            feed.onRefresh();
+            TestSupport.waitUntil(() -> feed.adapter.getItemCount() == 21);
+        }
+        assertTrue(Thread.activeCount() < threads + 5);
+    }
+
+    @Test
+    public void aPageThatFailedLoadsOnTheNextScroll() throws Exception {
+        ImageFeedScreen feed = open("101");
+        TestSupport.server().down("/app/events/imageFeeds/imageFeedsPNNew.php");
+        row(feed, 20);
+        TestSupport.waitUntil(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(21, feed.adapter.getItemCount());
+
+        TestSupport.server();
+        row(feed, 0);
+        row(feed, 20);
+        TestSupport.waitUntil(() -> feed.adapter.getItemCount() == 23);
         assertEquals("Ravi Kumar", text(row(feed, 22), R.id.tv_name));
     }
 
@@ -152,6 +179,34 @@ public class ImageFeedScreenTest {
         ((EditText) report.findViewById(R.id.reportET)).setText("Not from our event");
         report.findViewById(R.id.submitissue).performClick();
         TestSupport.waitUntil(() -> "Thank you, your report has been sent".equals(latestAlertMessage()));
+    }
+
+    @Test
+    public void reportAnswerShowsAfterTheSheetIsClosed() {
+        ImageFeedScreen feed = open("101");
+        Dialog sheet = sheet(feed, 1);
+        sheet.findViewById(R.id.layoutissue).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.reportET)).setText("Not from our event");
+        report.findViewById(R.id.submitissue).performClick();
+        ((DialogFragment) feed.getSupportFragmentManager().findFragmentByTag("CustomBottomSheetRegistrationValidationFragment")).dismiss();
+        TestSupport.waitUntil(() -> "Thank you, your report has been sent".equals(latestAlertMessage()));
+    }
+
+    @Test
+    public void ownPhotoCanBeDeletedAfterTheScreenIsRecreated() {
+        Prefs.putString("customerID", "101");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageFeedScreen.class)
+                .putExtra("eventID", "11").putExtra("departmentID", "1");
+        ActivityController<ImageFeedScreen> controller = Robolectric.buildActivity(ImageFeedScreen.class, intent).setup();
+        TestSupport.waitUntil(() -> controller.get().adapter.getItemCount() == 21);
+        sheet(controller.get(), 0);
+        controller.recreate();
+        ImageFeedScreen feed = controller.get();
+        Dialog sheet = ((DialogFragment) feed.getSupportFragmentManager().findFragmentByTag("CustomBottomSheetRegistrationValidationFragment")).getDialog();
+        sheet.findViewById(R.id.layoutdelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        TestSupport.waitUntil(() -> "Your photo has been deleted".equals(latestAlertMessage()));
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDeskActivityTest {
@@ -117,6 +118,19 @@ public class BookDeskActivityTest {
     }
 
     @Test
+    public void bookingAnswerStaysAfterTheScreenIsRecreated() throws Exception {
+        book("1", "102", 60, 120);
+        ActivityController<BookDeskActivity> controller = Robolectric.buildActivity(BookDeskActivity.class,
+                new Intent().putExtra("name", "Ground Floor").putExtra("floorID", "1")).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rv_slots);
+        TestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
+        bookNow(controller.get(), tapDesk(controller.get(), 0));
+        controller.recreate();
+        View answer = controller.get().getFragmentManager().findFragmentByTag("BookNowDialog").getView();
+        assertEquals("Desk G-01 is already booked", text(answer, R.id.tv_success_message));
+    }
+
+    @Test
     public void bookedDeskOffersLaterAndTheSheetRefusesMissingOrLongTimes() throws Exception {
         book("2", "102", -60, 60);
         BookDeskActivity desk = openGroundFloor();
@@ -152,13 +166,22 @@ public class BookDeskActivityTest {
         assertEquals(601, slot.compareTwoDates("15-01-2030 09:00:00", "15-01-2030 19:01:00"));
 
         String[][] cases = {{"15-01-2030", "09:00 AM", "15-01-2030", "07:00 PM", "true"},
-                {"15-01-2030", "09:00 AM", "15-01-2030", "07:01 PM", "false"}};
+                {"15-01-2030", "09:00 AM", "15-01-2030", "07:01 PM", "false"},
+                {"15-01-2030", "07:00 PM", "15-01-2030", "09:00 AM", "false"}};
         int[] ids = {R.id.tv_pic_start_date, R.id.tv_pic_start_time, R.id.tv_pic_end_date, R.id.tv_pic_end_time};
-        for (String[] c : cases) {
-            for (int i = 0; i < 4; i++) {
-                ((TextView) sheet.findViewById(ids[i])).setText(c[i]);
+        Locale locale = Locale.getDefault();
+        for (Locale shown : new Locale[]{Locale.US, Locale.KOREA}) {
+            Locale.setDefault(shown);
+            try {
+                for (String[] c : cases) {
+                    for (int i = 0; i < 4; i++) {
+                        ((TextView) sheet.findViewById(ids[i])).setText(c[i]);
+                    }
+                    assertEquals(shown + " " + String.join(" ", c), Boolean.parseBoolean(c[4]), slot.checkDates());
+                }
+            } finally {
+                Locale.setDefault(locale);
             }
-            assertEquals(String.join(" ", c), Boolean.parseBoolean(c[4]), slot.checkDates());
         }
     }
 

@@ -108,6 +108,20 @@ public class SelectFloorActivityTest {
     }
 
     @Test
+    public void floorSheetStillPicksAfterTheScreenIsRecreated() {
+        ActivityController<SelectFloorActivity> controller = open();
+        TestSupport.waitUntil(() -> "7".equals(text(controller.get(), R.id.tv_total)));
+        controller.get().findViewById(R.id.cv_drop).performClick();
+        TestSupport.waitUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("LocationDialogFragment") != null);
+        controller.recreate();
+        SelectFloorActivity activity = controller.get();
+        Dialog sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LocationDialogFragment")).getDialog();
+        row(sheet.findViewById(R.id.rv_activity), 1).performClick();
+        TestSupport.waitUntil(() -> "3".equals(text(activity, R.id.tv_total)));
+        assertEquals("First Floor", text(activity, R.id.tv_drop));
+    }
+
+    @Test
     public void releaseGivesTheDeskBack() throws Exception {
         book("2", "101", -60, 120);
         SelectFloorActivity activity = open().get();

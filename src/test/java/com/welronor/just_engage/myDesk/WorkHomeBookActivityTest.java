@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.TestSupport;
 import com.welronor.just_engage.common.Prefs;
+import com.welronor.just_engage.myDesk.adapters.WorkHomeAdapter;
+import com.welronor.just_engage.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +31,9 @@ public class WorkHomeBookActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    @Test
-    public void approverAcceptsAnotherCustomersRequest() throws Exception {
-        JsonArray requests = TestSupport.server().section("desk").getAsJsonArray("requests");
-        for (String customer : new String[]{"101", "102"}) {
+    /** Each customer asks to work from home on the same day; customer 102 opens the approvals. */
+    static RecyclerView approvals(JsonArray requests, int rows, String... customers) {
+        for (String customer : customers) {
             JsonObject r = new JsonObject();
             r.addProperty("requestID", customer);
             r.addProperty("customerID", customer);
@@ -47,7 +48,26 @@ public class WorkHomeBookActivityTest {
         Intent intent = new Intent().putExtra("eventID", "15").putExtra("departmentID", "1");
         WorkHomeBookActivity activity = Robolectric.buildActivity(WorkHomeBookActivity.class, intent).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rc_view);
-        TestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        TestSupport.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
+        return rv;
+    }
+
+    @Test
+    public void aReusedRowShowsNoEmployeeIdForARequestWithoutOne() throws Exception {
+        StubServer server = TestSupport.server();
+        server.section("accounts").getAsJsonArray("customers").get(2).getAsJsonObject().addProperty("employeeID", "");
+        RecyclerView rv = approvals(server.section("desk").getAsJsonArray("requests"), 2, "101", "103");
+        WorkHomeAdapter.Myholder first = (WorkHomeAdapter.Myholder) rv.getChildViewHolder(row(rv, 0));
+        assertEquals("( E101 )", text(first.itemView, R.id.empId));
+        ((WorkHomeAdapter) rv.getAdapter()).onBindViewHolder(first, 1);
+        assertEquals("John", text(first.itemView, R.id.name));
+        assertEquals("", text(first.itemView, R.id.empId));
+    }
+
+    @Test
+    public void approverAcceptsAnotherCustomersRequest() throws Exception {
+        JsonArray requests = TestSupport.server().section("desk").getAsJsonArray("requests");
+        RecyclerView rv = approvals(requests, 1, "101", "102");
         assertEquals("Ann", text(row(rv, 0), R.id.name));
         assertEquals("( E101 )", text(row(rv, 0), R.id.empId));
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.TestSupport;
+import com.welronor.just_engage.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +67,17 @@ public class ScratchCardActivityMainTest {
             return message.getText().toString().equals("Congratulation !");
         });
         assertTrue(row[0] >= 5);
+    }
+
+    @Test
+    public void cardPicturesThatFailToLoadAreReported() throws Exception {
+        StubServer server = TestSupport.server();
+        server.down("/app/syfeventomate/scratchCards/cardPicture.php");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScratchCardActivityMain.class)
+                .putExtra("departmentID", "1").putExtra("eventID", "16").putExtra("customerID", "101");
+        Robolectric.buildActivity(ScratchCardActivityMain.class, intent).setup();
+        TestSupport.waitUntil(() -> "Something went wrong, Please Try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.section("scratchCards").getAsJsonArray("series").get(0).getAsJsonObject().getAsJsonObject("dealt").has("101"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.welronor.just_engage.facilities.models;
 
-public class FacilityLocation {
+import java.io.Serializable;
+
+public class FacilityLocation implements Serializable {
 
     private String id;
     private String location;

@@ -146,8 +146,6 @@ public class IssueOptions implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
 
-        // photoField and feedbackCount are never parcelled, so a copy rebuilt from a Parcel has
-        // both as null.
         parcel.writeString(option_heading);
         parcel.writeString(option_heading2);
         parcel.writeString(facilityID);
@@ -156,6 +154,8 @@ public class IssueOptions implements Parcelable {
         parcel.writeString(feedbackName);
         parcel.writeString(commentField);
         parcel.writeString(issue);
+        parcel.writeString(photoField);
+        parcel.writeString(feedbackCount);
         // Each element goes through Parcel.writeValue, so FeedbackModel items must be a type
         // Parcel can write. Otherwise writing throws at runtime.
         parcel.writeList(feedList);
@@ -171,10 +171,12 @@ public class IssueOptions implements Parcelable {
         feedbackName = parcel.readString();
         commentField = parcel.readString();
         issue = parcel.readString();
+        photoField = parcel.readString();
+        feedbackCount = parcel.readString();
 
-        // A null list written by writeList comes back as null. The result is an unchecked cast to
-        // List<FeedbackModel>.
-        feedList = parcel.readArrayList(null);
+        // A null list written by writeList comes back as null. The app's class loader reads the
+        // FeedbackModel items; the result is an unchecked cast to List<FeedbackModel>.
+        feedList = parcel.readArrayList(FeedbackModel.class.getClassLoader());
 
     }
 

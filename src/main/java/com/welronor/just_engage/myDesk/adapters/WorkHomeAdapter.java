@@ -49,11 +49,13 @@ public class WorkHomeAdapter extends RecyclerView.Adapter<WorkHomeAdapter.Myhold
         holder.starttime.setText(model.getStartDate());
         holder.endtime.setText(model.getEndDate());
         // The employee id is shown in parentheses only when sso is not blank; for example, "123"
-        // shows as "( 123 )".
+        // shows as "( 123 )". A blank one clears what a recycled row showed.
         String sso = model.getSso().trim();
         if (!sso.equals(""))
         {
             holder.empId.setText("( "+sso+" )");
+        } else {
+            holder.empId.setText("");
         }
 
         holder.accept.setOnClickListener(new View.OnClickListener() {

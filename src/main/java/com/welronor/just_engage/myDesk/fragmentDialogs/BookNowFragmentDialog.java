@@ -24,8 +24,8 @@ import com.welronor.just_engage.myDesk.DataBaseHelper;
 import com.welronor.just_engage.myDesk.models.BookedServerModel;
 
 /**
- * Shows the outcome of a booking request. getDialogFileds must be called before the view is built,
- * because onCreateView reads model without a null check.
+ * Shows the outcome of a booking request. getDialogFileds must be called before the dialog is
+ * shown; it keeps the model in the arguments, so a recreated dialog shows it too.
  */
 public class BookNowFragmentDialog extends DialogFragment {
 
@@ -40,6 +40,7 @@ public class BookNowFragmentDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
         myDb = new DataBaseHelper(getActivity());
+        model = (BookedServerModel) getArguments().getSerializable("model");
 
     }
 
@@ -67,7 +68,9 @@ public class BookNowFragmentDialog extends DialogFragment {
      * Sets the model that onCreateView renders; call it before the dialog is shown.
      */
     public void getDialogFileds(BookedServerModel m) {
-        this.model = m;
+        Bundle args = new Bundle();
+        args.putSerializable("model", m);
+        setArguments(args);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)

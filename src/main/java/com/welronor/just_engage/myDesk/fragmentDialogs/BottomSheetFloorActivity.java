@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.welronor.just_engage.facilities.models.FacilityLocation;
 import com.welronor.just_engage.myDesk.FloorInterface;
 import com.welronor.just_engage.myDesk.adapters.MyDeskDropDownAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,12 +32,21 @@ public class BottomSheetFloorActivity extends BottomSheetDialogFragment implemen
     Context context;
 
     /**
-     * The list is held only in a field and is handed to the adapter in setupDialog.
+     * The list is kept in the arguments, so a recreated sheet has it too, and is handed to the
+     * adapter in setupDialog.
      */
     public static BottomSheetFloorActivity newInstance(List<FacilityLocation> list) {
         BottomSheetFloorActivity activity = new BottomSheetFloorActivity();
-        activity.list = list;
+        Bundle args = new Bundle();
+        args.putSerializable("list", new ArrayList<>(list));
+        activity.setArguments(args);
         return activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        list = (List<FacilityLocation>) getArguments().getSerializable("list");
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Bottom sheet for one desk slot, with content driven by the slot's booking status string. The
@@ -57,15 +59,27 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
 
     /**
      * Call before the sheet is set up. The four strings become the initial text of the picker
-     * fields.
+     * fields. All of it is kept in the arguments, so a recreated sheet has it too.
      */
     public void getDialogFileds(SlotLayoutModel m, String sd, String st, String ed, String et) {
-        this.model = m;
-        this.startDate = sd;
-        this.endDate = ed;
-        this.startTime = st;
-        this.endTime = et;
+        Bundle args = new Bundle();
+        args.putSerializable("model", m);
+        args.putString("startDate", sd);
+        args.putString("endDate", ed);
+        args.putString("startTime", st);
+        args.putString("endTime", et);
+        setArguments(args);
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        model = (SlotLayoutModel) getArguments().getSerializable("model");
+        startDate = getArguments().getString("startDate");
+        endDate = getArguments().getString("endDate");
+        startTime = getArguments().getString("startTime");
+        endTime = getArguments().getString("endTime");
     }
 
 
@@ -158,16 +172,19 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
                     String localTime = time;
 
 
-                    // Only the time of day is parsed. Adding a minute gives the first free start,
-                    // e.g. "10:30 AM" becomes "10:31 AM".
-                    SimpleDateFormat df = new SimpleDateFormat("hh:mm aa");
-                    Date dt = df.parse(localTime);
+                    // The date and time are parsed together. Adding a minute gives the first free
+                    // start, e.g. "10:30 AM" becomes "10:31 AM", and 11:59 PM becomes 12:00 AM of
+                    // the next day.
+                    SimpleDateFormat df = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+                    Date dt = new SimpleDateFormat("dd-MM-yyyy hh:mm aa", Locale.ENGLISH).parse(date + " " + localTime);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(dt);
 
                     // next free start is one minute after the current booking ends
                     calendar.add(Calendar.MINUTE, 1);
                     localTime = df.format(calendar.getTime());
+                    date = dayFormat.format(calendar.getTime());
 
                     tv_pic_start_date.setText(date);
                     tv_pic_start_time.setText("" + localTime);
@@ -283,7 +300,7 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
         });
     }
 
-    // A booking may span at most 600 minutes.
+    // A booking must end after it starts and may span at most 600 minutes.
     public boolean checkDates() {
         String sd = tv_pic_start_date.getText().toString();
         String ed = tv_pic_end_date.getText().toString();
@@ -292,7 +309,7 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
 
         // Converts the 12-hour display times to 24-hour to build "dd-MM-yyyy HH:mm:ss" strings,
         // e.g. "2:05 PM" becomes "14:05" and then sd + " 14:05:00".
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
 
 
@@ -314,8 +331,9 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
         String endDate = ed + " " + formatedEndTime + ":" + "00";
         long difference = compareTwoDates(startDate, endDate);
         // Example: 09:00 to 19:00 on the same day gives 600 and is accepted; 09:00 to 19:01 gives
-        // 601 and is rejected.
-        if (difference <= 600) {
+        // 601 and is rejected. An end at or before the start, or a time that did not parse, gives
+        // 0 or less and is rejected too.
+        if (difference > 0 && difference <= 600) {
             return true;
 
         } else {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welronor.just_engage.JustEngageApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.Prefs;
@@ -39,11 +40,23 @@ public class BottomSheetWorkHomeActivity extends BottomSheetDialogFragment {
     String startDate, startTime, endDate, endTime;
     Context context;
 
+    /** Keeps the request's times in the arguments, so a recreated sheet has them too. */
     public void getDialogFileds(String startDate, String startTime, String endDate, String endTime) {
-        this.startDate = startDate;
-        this.startTime = startTime;
-        this.endDate = endDate;
-        this.endTime = endTime;
+        Bundle args = new Bundle();
+        args.putString("startDate", startDate);
+        args.putString("startTime", startTime);
+        args.putString("endDate", endDate);
+        args.putString("endTime", endTime);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startDate = getArguments().getString("startDate");
+        startTime = getArguments().getString("startTime");
+        endDate = getArguments().getString("endDate");
+        endTime = getArguments().getString("endTime");
     }
 
     @SuppressLint("RestrictedApi")
@@ -82,7 +95,7 @@ public class BottomSheetWorkHomeActivity extends BottomSheetDialogFragment {
         progressDialog.setMessage("Please wait... sending your request");
         progressDialog.show();
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/example/myDesk/workFromHome.php", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/example/myDesk/workFromHome.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response);
@@ -123,6 +136,6 @@ public class BottomSheetWorkHomeActivity extends BottomSheetDialogFragment {
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
         postRequest.setShouldCache(false);
-        Volley.newRequestQueue(context).add(postRequest);
+        JustEngageApplication.requestQueue(context).add(postRequest);
     }
 }

@@ -1,9 +1,11 @@
 package com.welronor.just_engage.myDesk.models;
 
+import java.io.Serializable;
+
 /**
  * A booking request and the server's answer to it: status is true when the desk was booked.
  */
-public class BookedServerModel {
+public class BookedServerModel implements Serializable {
 
     private String bookingID;
     private String deskID;

@@ -1,9 +1,11 @@
 package com.welronor.just_engage.myDesk.models;
 
+import java.io.Serializable;
+
 /**
  * One desk slot. bookingStatus is "0" free, "1" booked, "2" under maintenance.
  */
-public class SlotLayoutModel {
+public class SlotLayoutModel implements Serializable {
 
     private String bookingID;
     private String deskName;
