@@ -1,6 +1,7 @@
 package com.welronor.just_engage.messageFeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +181,25 @@ public class MessageFeedTest {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("Thank you, your report has been sent", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("Off topic", server.section("messageFeed").getAsJsonArray("reports").get(0).getAsJsonObject().get("message").getAsString());
+    }
+
+    @Test
+    public void reportAfterTheScreenIsRecreatedIsSentAndClosesTheSheet() {
+        ActivityController<MessageFeedHomeScreen> controller = Robolectric.buildActivity(MessageFeedHomeScreen.class).setup();
+        TestSupport.waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.list_messages)).getChildCount() > 0);
+        openMenu(controller.get(), 0);
+        MessageFeedHomeScreen home = controller.recreate().get();
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("MessageBottomSheetReportIssue");
+        sheet.getDialog().findViewById(R.id.layoutissue).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.reportET)).setText("Off topic");
+        report.findViewById(R.id.submitissue).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> true);
+        assertFalse(sheet.isAdded());
         assertEquals("Off topic", server.section("messageFeed").getAsJsonArray("reports").get(0).getAsJsonObject().get("message").getAsString());
     }
 
