@@ -36,20 +36,20 @@ public class CustomQRScratchDialog extends Dialog {
     TextView tv_per;
     private String departID, instructions, cardSeries, resultStatus;
     private Bitmap bmp1, bmp2;
-    private ScratchImageView scratchTextView;
+    private ScratchImageView scratchView;
     private ScratchCardActivityMain.ChangeImage changeImage;
     private TextView swipe_message, success_message;
     String key;
 
 
-    public CustomQRScratchDialog(Activity a, String scannedQrCode, String resultStatus, String departID, Bitmap bmp1, Bitmap bmp2, String instructions, ScratchCardActivityMain.ChangeImage changeImage) {
+    public CustomQRScratchDialog(Activity a, String cardSeries, String resultStatus, String departID, Bitmap bmp1, Bitmap bmp2, String instructions, ScratchCardActivityMain.ChangeImage changeImage) {
         super(a);
         this.activity = a;
         this.departID = departID;
         this.bmp1 = bmp1;
         this.bmp2 = bmp2;
         this.instructions = instructions;
-        this.cardSeries = scannedQrCode;
+        this.cardSeries = cardSeries;
         this.changeImage = changeImage;
         this.resultStatus = resultStatus;
 
@@ -70,8 +70,8 @@ public class CustomQRScratchDialog extends Dialog {
         swipe_message = findViewById(R.id.swipe_message);
         success_message = findViewById(R.id.success_message);
 
-        scratchTextView = findViewById(R.id.sample_image);
-        scratchTextView.setVisibility(View.GONE);
+        scratchView = findViewById(R.id.sample_image);
+        scratchView.setVisibility(View.GONE);
         updateScratchImage();
         findViewById(R.id.close).setVisibility(View.VISIBLE);
 
@@ -100,17 +100,17 @@ public class CustomQRScratchDialog extends Dialog {
             @Override
             public void onRevealPercentChangedListener(ScratchImageView siv, float percent) {
                 Log.e("Percentage", percent + "%");
-                int per = (int) (round(percent, 2, BigDecimal.ROUND_HALF_UP) * 100);
+                int percentage = (int) (round(percent, 2, BigDecimal.ROUND_HALF_UP) * 100);
                 swipe_message.setVisibility(View.INVISIBLE);
 
-                if (per > 50) {
+                if (percentage > 50) {
                     PrefController.savePrefs(key, "true", activity);
                     if (changeImage != null) {
                         changeImage.changeImage();
                     }
                 }
 
-                if (per > 60) {
+                if (percentage > 60) {
                     siv.reveal();
                     if (resultStatus.equalsIgnoreCase("false")) {
                         success_message.setText("Oops !");
@@ -121,27 +121,26 @@ public class CustomQRScratchDialog extends Dialog {
             }
         };
 
-        scratchTextView.setRevealListener(mIRevealListener);
+        scratchView.setRevealListener(mIRevealListener);
 
     }
 
     public float round(float d, int decimal, int roundingMode) {
         BigDecimal bd = new BigDecimal(d);
         bd = bd.setScale(decimal, roundingMode);
-        d = bd.floatValue();
-        return d;
+        return bd.floatValue();
     }
 
     private void updateScratchImage() {
 
-        String imageInitailsed = PrefController.loadPreferences(key, null, getContext());
+        String value = PrefController.loadPreferences(key, null, getContext());
 
-        if (imageInitailsed == null || imageInitailsed.length() == 0 || imageInitailsed.equalsIgnoreCase("false")) {
-            scratchTextView.init(getRoundedCornerBitmap(bmp1), true, key);
+        if (value == null || value.length() == 0 || value.equalsIgnoreCase("false")) {
+            scratchView.init(getRoundedCornerBitmap(bmp1), true, key);
             success_message.setVisibility(View.VISIBLE);
             swipe_message.setVisibility(View.VISIBLE);
         } else {
-            scratchTextView.init(getRoundedCornerBitmap(bmp1), false, key);
+            scratchView.init(getRoundedCornerBitmap(bmp1), false, key);
             success_message.setVisibility(View.INVISIBLE);
             swipe_message.setVisibility(View.INVISIBLE);
             PrefController.savePrefs(key, "true", getContext());
@@ -150,11 +149,11 @@ public class CustomQRScratchDialog extends Dialog {
         Glide.with(getContext())
                 .load(getRoundedCornerBitmap(bmp2))
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
-                .into(scratchTextView);
-        scratchTextView.setVisibility(View.VISIBLE);
+                .into(scratchView);
+        scratchView.setVisibility(View.VISIBLE);
         String newLine = "<br>";
-        String instructions1 = instructions.replace("/n", "\\n").replace("\\n", newLine);
-        success_message.setText(Html.fromHtml(instructions1));
+        String instructionContent = instructions.replace("/n", "\\n").replace("\\n", newLine);
+        success_message.setText(Html.fromHtml(instructionContent));
 
     }
 
@@ -169,7 +168,7 @@ public class CustomQRScratchDialog extends Dialog {
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, width, height);
         final RectF rectF = new RectF(rect);
-        final float roundPx = (float) (30);
+        final float roundPx = 30;
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);

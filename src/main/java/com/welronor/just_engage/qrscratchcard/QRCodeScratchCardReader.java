@@ -56,9 +56,9 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
         super.onCreate(state);
         progressDialog= new ProgressDialog(this);
 
-        Bundle b = getIntent().getExtras();
-        departmentID = b.getString("stuff");
-        eventId = b.getString("eventId");
+        Bundle extras = getIntent().getExtras();
+        departmentID = extras.getString("stuff");
+        eventId = extras.getString("eventId");
 
         mScannerView = new ZBarScannerView(this);    // Programmatically initialize the scanner view
         setContentView(mScannerView);
@@ -81,12 +81,12 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
     @Override
     public void handleResult(Result rawResult) {
         qrCode = rawResult.getContents();
-        Intent i =  new Intent(this, ScratchCardActivityMain.class);
-        i.putExtra("departmentID", departmentID);
-        i.putExtra("eventID", eventId);
-        i.putExtra("qrCode", qrCode);
-        i.putExtra("customerID", Prefs.getString("customerID",""));
-        startActivity(i);
+        Intent intent =  new Intent(this, ScratchCardActivityMain.class);
+        intent.putExtra("departmentID", departmentID);
+        intent.putExtra("eventID", eventId);
+        intent.putExtra("qrCode", qrCode);
+        intent.putExtra("customerID", Prefs.getString("customerID",""));
+        startActivity(intent);
         finish();
         overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_in_top);
 
@@ -175,11 +175,11 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
                                 String cardSeries = jsonObject.getString("cardSeries");
                                 String instructions = jsonObject.getString("instructions");
                                 JSONObject item = jsonObject.getJSONArray("result").getJSONObject(0);
-                                String s1 = item.getString("imageURL");
-                                String s2 = item.getString("scratchCard");
-                                new QRCodeScratchCardReader.MyDownloadTask(cardSeries, s1, s2, instructions, resultStatus, progressDialog, new ScratchCardActivityMain.GetImages() {
+                                String imageURL = item.getString("imageURL");
+                                String scratchCardURL = item.getString("scratchCard");
+                                new QRCodeScratchCardReader.MyDownloadTask(cardSeries, imageURL, scratchCardURL, instructions, resultStatus, progressDialog, new ScratchCardActivityMain.GetImages() {
                                     @Override
-                                    public void getDyanmicImages(Bitmap image1, Bitmap image2) {
+                                    public void getDynamicImages(Bitmap image1, Bitmap image2) {
 
                                     }
                                 }).execute();
@@ -226,15 +226,15 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
 
     class MyDownloadTask extends AsyncTask<Void, Void, Void> {
         String imageUrl;
-        String scratchCArd;
+        String scratchCardUrl;
         private ScratchCardActivityMain.GetImages getImages;
         private ProgressDialog progressDialog;
         private String instructions, resultStatus, cardSeries;
 
 
-        public MyDownloadTask(String cardSeries, String imageUrl, String s2, String instructions, String status, ProgressDialog progressDialog, ScratchCardActivityMain.GetImages getImages) {
+        public MyDownloadTask(String cardSeries, String imageUrl, String scratchCardUrl, String instructions, String status, ProgressDialog progressDialog, ScratchCardActivityMain.GetImages getImages) {
             this.imageUrl = imageUrl;
-            this.scratchCArd = s2;
+            this.scratchCardUrl = scratchCardUrl;
             this.getImages = getImages;
             this.progressDialog = progressDialog;
             this.instructions = instructions;
@@ -267,7 +267,7 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
                 byte[] imageData = baos.toByteArray();
                 Bitmap icon = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 
-                URL url1 = new URL(scratchCArd);
+                URL url1 = new URL(scratchCardUrl);
                 InputStream is1 = url1.openConnection().getInputStream();
                 BufferedInputStream bis1 = new BufferedInputStream(is1, 8192);
                 ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
@@ -287,11 +287,11 @@ public class QRCodeScratchCardReader extends AppCompatActivity implements ZBarSc
                 QRCodeScratchCardReader.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent i =  new Intent(QRCodeScratchCardReader.this, ScratchCardActivityMain.class);
-                        i.putExtra("departmentID", departmentID);
-                        i.putExtra("eventID", eventId);
-                        i.putExtra("customerID", Prefs.getString("customerID",""));
-                        startActivity(i);
+                        Intent intent =  new Intent(QRCodeScratchCardReader.this, ScratchCardActivityMain.class);
+                        intent.putExtra("departmentID", departmentID);
+                        intent.putExtra("eventID", eventId);
+                        intent.putExtra("customerID", Prefs.getString("customerID",""));
+                        startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_in_top);
                         finish();
                     }

@@ -36,13 +36,13 @@ public class BitmapUtils {
 
         int size = array1.length;
 
-        int a = 0;
+        int matchingBytes = 0;
         for (int i = 0; i < size; i++) {
             if (array1[i] == array2[i])
-                a++;
+                matchingBytes++;
         }
 
-        return (float) a / size;
+        return (float) matchingBytes / size;
     }
 
     public static float getTransparentPixelPercent(Bitmap bitmap) {
@@ -54,15 +54,15 @@ public class BitmapUtils {
 
         byte[] array = buffer.array();
 
-        int a = 0;
+        int transparentPixels = 0;
         // Counts pixels whose alpha byte (the fourth of each ARGB_8888 pixel) is zero, so an
         // opaque dark colour does not count.
         for (int i = 3; i < array.length; i += 4) {
             if (array[i] == 0)
-                a++;
+                transparentPixels++;
         }
 
         // A bitmap with no bytes gives 0/0, which is NaN.
-        return (float) a / (array.length / 4);
+        return (float) transparentPixels / (array.length / 4);
     }
 }

@@ -40,19 +40,19 @@ public class CustomScratchDialog extends Dialog {
     private Bitmap bmp1;
     private Bitmap bmp2;
     private String instructions;
-    private ScratchImageView scratchTextView;
+    private ScratchImageView scratchView;
     String key;
     private String resultStatus;
     private String cardSeries;
     private TextView success_message;
     private TextView swipe_message;
 
-    public CustomScratchDialog(Activity a, String cardSeries, String resultStatus, String departID, Bitmap Bmp1, Bitmap Bmp2, String instructions, ScratchCardActivityMain.ChangeImage changeImage) {
+    public CustomScratchDialog(Activity a, String cardSeries, String resultStatus, String departID, Bitmap bmp1, Bitmap bmp2, String instructions, ScratchCardActivityMain.ChangeImage changeImage) {
         super(a);
         this.activity = a;
         this.departID = departID;
-        this.bmp1 = Bmp1;
-        this.bmp2 = Bmp2;
+        this.bmp1 = bmp1;
+        this.bmp2 = bmp2;
         this.instructions = instructions;
         this.cardSeries = cardSeries;
         this.changeImage = changeImage;
@@ -80,11 +80,11 @@ public class CustomScratchDialog extends Dialog {
 
         swipe_message = findViewById(R.id.swipe_message);
         success_message = findViewById(R.id.success_message);
-        scratchTextView = (ScratchImageView) findViewById(R.id.sample_image);
+        scratchView = (ScratchImageView) findViewById(R.id.sample_image);
 
 
         // Hidden until updateScratchImage has set its images; that method makes it visible.
-        scratchTextView.setVisibility(View.GONE);
+        scratchView.setVisibility(View.GONE);
         updateScratchImage();
 
         findViewById(R.id.close).setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class CustomScratchDialog extends Dialog {
                 dismiss();
             }
         });
-        scratchTextView.setRevealListener(new ScratchImageView.IRevealListener() {
+        scratchView.setRevealListener(new ScratchImageView.IRevealListener() {
             @Override
             public void onRevealPercentChangedListener(ScratchImageView scratchImageView, float percent) {
                 Log.e("Percentage", percent + "%");
@@ -133,7 +133,7 @@ public class CustomScratchDialog extends Dialog {
             }
 
             @Override
-            public void onRevealed(ScratchImageView tv) {
+            public void onRevealed(ScratchImageView scratchImageView) {
             }
         });
     }
@@ -142,11 +142,10 @@ public class CustomScratchDialog extends Dialog {
      * BigDecimal takes the float's exact binary value, so rounding works on that and not on its
      * printed digits.
      */
-    public float round(float d, int decimalPlace, int RoundingMode) {
+    public float round(float d, int decimalPlace, int roundingMode) {
         BigDecimal bd = new BigDecimal(d);
-        bd = bd.setScale(decimalPlace, RoundingMode);
-        float f2 = bd.floatValue();
-        return f2;
+        bd = bd.setScale(decimalPlace, roundingMode);
+        return bd.floatValue();
     }
 
     private void updateScratchImage() {
@@ -154,11 +153,11 @@ public class CustomScratchDialog extends Dialog {
         // A missing, empty or "false" value means not yet scratched: both messages show and init
         // gets true.
         if (value == null || value.length() == 0 || value.equalsIgnoreCase("false")) {
-            scratchTextView.init(getRoundedCornerBitmap(bmp1), true, key);
+            scratchView.init(getRoundedCornerBitmap(bmp1), true, key);
             success_message.setVisibility(View.VISIBLE);
             swipe_message.setVisibility(View.VISIBLE);
         } else {
-            scratchTextView.init(getRoundedCornerBitmap(bmp1), false, key);
+            scratchView.init(getRoundedCornerBitmap(bmp1), false, key);
             success_message.setVisibility(View.INVISIBLE);
             swipe_message.setVisibility(View.INVISIBLE);
 
@@ -169,9 +168,9 @@ public class CustomScratchDialog extends Dialog {
         // bmp2 goes into the view through Glide with the disk cache turned off.
         Glide.with(getContext())
                 .load(getRoundedCornerBitmap(bmp2))
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(scratchTextView);
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(scratchView);
 
-        scratchTextView.setVisibility(View.VISIBLE);
+        scratchView.setVisibility(View.VISIBLE);
         // "/n" becomes a literal backslash-n first, so both spellings end up as <br> line breaks
         // in the HTML.
         final String instructionContent = instructions.replace("/n", "\\n").replace("\\n", "<br>");
@@ -199,8 +198,8 @@ public class CustomScratchDialog extends Dialog {
         Rect rect = new Rect(0, 0, w, h);
         RectF rectF = new RectF(rect);
 
-        int pxC = 30;
-        canvas.drawRoundRect(rectF, pxC, pxC, paint);
+        int cornerRadius = 30;
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
         // Draw the source only where the rounded mask was painted.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -77,7 +77,7 @@ public class ScratchCardActivityMain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scratch_card);
         context=this;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -98,8 +98,8 @@ public class ScratchCardActivityMain extends AppCompatActivity {
         success_message =(TextView)findViewById(R.id.success_message);
         imageView =(ScratchImageView) findViewById(R.id.sample_image);
         imageView.setVisibility(View.GONE);
-        ImageView image=(ImageView)findViewById(R.id.close);
-        image.setOnClickListener(new View.OnClickListener() {
+        ImageView close=(ImageView)findViewById(R.id.close);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -112,7 +112,7 @@ public class ScratchCardActivityMain extends AppCompatActivity {
 
             public void onRevealPercentChangedListener(ScratchImageView siv, float percent) {
                 Log.e("Percentage",""+percent+"%");
-                int percentage=(int) (round(percent,2,4)  *100);
+                int percentage=(int) (round(percent,2,BigDecimal.ROUND_HALF_UP)  *100);
                 swipe_message.setVisibility(View.INVISIBLE);
                 if(percentage>50){
                     if(changeImage!=null){
@@ -184,11 +184,11 @@ public class ScratchCardActivityMain extends AppCompatActivity {
                                 String message=jsonRootObject.getString("instructions");
                                 JSONObject dataObject=jsonRootObject.getJSONArray("result").getJSONObject(0);
                                 String imageURL=dataObject.getString("imageURL");
-                                String scartchImageUrl=dataObject.getString("scratchCard");
+                                String scratchImageUrl=dataObject.getString("scratchCard");
 
-                                new MyDownloadTask(cardSeries,imageURL,scartchImageUrl,message,resultStatus,progressDialog, new GetImages() {
+                                new MyDownloadTask(cardSeries,imageURL,scratchImageUrl,message,resultStatus,progressDialog, new GetImages() {
                             @Override
-                            public void getDyanmicImages(final Bitmap mainImage, final Bitmap scratchCard) {
+                            public void getDynamicImages(final Bitmap mainImage, final Bitmap scratchCard) {
 
                             }
                         }).execute();
@@ -251,26 +251,25 @@ public class ScratchCardActivityMain extends AppCompatActivity {
         Minutes minutes = Minutes.minutesBetween(dateTime1, dateTime2);
         Seconds seconds = Seconds.secondsBetween(dateTime1, dateTime2);
         int totalSeconds = (hours.getHours() % 24) * 60 * 60 + (minutes.getMinutes() % 60) * 60 + (seconds.getSeconds() % 60);
-        String diff = (minutes.getMinutes() % 60) + "," + (seconds.getSeconds() % 60) + "," + totalSeconds;
-        return diff;
+        return (minutes.getMinutes() % 60) + "," + (seconds.getSeconds() % 60) + "," + totalSeconds;
     }
 
     public interface GetImages{
-        void getDyanmicImages(Bitmap mainImage,Bitmap scratchCard);
+        void getDynamicImages(Bitmap mainImage,Bitmap scratchCard);
     }
 
 
     class MyDownloadTask extends AsyncTask<Void, Void, Void> {
-        String imageUrl,scratchCArd;
+        String imageUrl,scratchCardUrl;
         private GetImages getImages;
         private ProgressDialog progressDialog;
         private String instructions;
         private String resultStatus;
         private String cardSeries;
 
-        public MyDownloadTask(String cardSeries,String imageUrl, String scratchCArd,String instructions,String resultStatus,ProgressDialog progressDialog,GetImages getImages) {
+        public MyDownloadTask(String cardSeries,String imageUrl, String scratchCardUrl,String instructions,String resultStatus,ProgressDialog progressDialog,GetImages getImages) {
             this.imageUrl = imageUrl;
-            this.scratchCArd=scratchCArd;
+            this.scratchCardUrl=scratchCardUrl;
             this.getImages=getImages;
             this.progressDialog=progressDialog;
             this.instructions=instructions;
@@ -307,7 +306,7 @@ public class ScratchCardActivityMain extends AppCompatActivity {
                 byte[] b = baos.toByteArray();
                 final Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
 
-                URL urlCard = new URL(scratchCArd);
+                URL urlCard = new URL(scratchCardUrl);
                 URLConnection connectionCard = urlCard.openConnection();
                 InputStream isCard = connectionCard.getInputStream();
 

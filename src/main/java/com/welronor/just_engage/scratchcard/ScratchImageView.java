@@ -48,13 +48,13 @@ public class ScratchImageView extends AppCompatImageView {
         super(context, attributeSet);
     }
 
-    public ScratchImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScratchImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context=context;
     }
 
-    public void setStrokeWidth(int i) {
-        this.mErasePaint.setStrokeWidth(((float) i) * STROKE_WIDTH);
+    public void setStrokeWidth(int multiplier) {
+        this.mErasePaint.setStrokeWidth(multiplier * STROKE_WIDTH);
     }
 
     public void init(Bitmap scratchImage,boolean visible,String key) {
@@ -81,13 +81,13 @@ public class ScratchImageView extends AppCompatImageView {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         if (this.mDrawable == null) {
             return; // laid out before init; init sizes the card itself
         }
 
-        this.mScratchBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+        this.mScratchBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         this.mCanvas = new Canvas(this.mScratchBitmap);
         this.mCanvas.drawBitmap(this.mScratchBitmap, 0.0f, 0.0f, this.mBitmapPaint);
         this.mCanvas.drawPath(this.mErasePath, this.mErasePaint);
@@ -112,39 +112,39 @@ public class ScratchImageView extends AppCompatImageView {
         }
     }
 
-    private void touch_start(float f, float f2) {
+    private void touch_start(float x, float y) {
         this.mErasePath.reset();
-        this.mErasePath.moveTo(f, f2);
-        this.mX = f;
-        this.mY = f2;
+        this.mErasePath.moveTo(x, y);
+        this.mX = x;
+        this.mY = y;
     }
 
     public void clear() {
         int[] imageBounds = getImageBounds();
-        int i = imageBounds[0];
-        int i2 = imageBounds[1];
-        int i3 = imageBounds[2];
-        int i4 = imageBounds[3];
-        int i5 = i3 - i;
-        int i6 = i4 - i2;
-        int i7 = (i5 / 2) - (i5 / 2);
-        int i8 = (i6 / 2) - (i6 / 2);
-        i5 += i + i7;
-        i6 += i2 + i8;
+        int left = imageBounds[0];
+        int top = imageBounds[1];
+        int right = imageBounds[2];
+        int bottom = imageBounds[3];
+        int clearRight = right - left;
+        int clearBottom = bottom - top;
+        int offsetX = (clearRight / 2) - (clearRight / 2);
+        int offsetY = (clearBottom / 2) - (clearBottom / 2);
+        clearRight += left + offsetX;
+        clearBottom += top + offsetY;
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        this.mCanvas.drawRect((float) (i + i7), (float) (i2 + i8), (float) i5, (float) i6, paint);
+        this.mCanvas.drawRect(left + offsetX, top + offsetY, clearRight, clearBottom, paint);
         checkRevealed();
         invalidate();
     }
 
-    private void touch_move(float f, float f2) {
-        float abs = Math.abs(f - this.mX);
-        float abs2 = Math.abs(f2 - this.mY);
-        if (abs >= TOUCH_TOLERANCE || abs2 >= TOUCH_TOLERANCE) {
-            this.mErasePath.quadTo(this.mX, this.mY, (f + this.mX) / 2.0f, (f2 + this.mY) / 2.0f);
-            this.mX = f;
-            this.mY = f2;
+    private void touch_move(float x, float y) {
+        float dx = Math.abs(x - this.mX);
+        float dy = Math.abs(y - this.mY);
+        if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
+            this.mErasePath.quadTo(this.mX, this.mY, (x + this.mX) / 2.0f, (y + this.mY) / 2.0f);
+            this.mX = x;
+            this.mY = y;
             drawPath();
         }
         this.mTouchPath.reset();
@@ -172,15 +172,15 @@ public class ScratchImageView extends AppCompatImageView {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touch_start(x, y);
                 invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 touch_up();
                 invalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 touch_move(x, y);
                 invalidate();
                 break;
@@ -212,20 +212,20 @@ public class ScratchImageView extends AppCompatImageView {
     private void checkRevealed() {
         if (!isRevealed() && this.mRevealListener != null) {
             int[] imageBounds = getImageBounds();
-            int i = imageBounds[0];
-            int i2 = imageBounds[1];
-            int i3 = imageBounds[2] - i;
-            int i4 = imageBounds[3] - i2;
+            int left = imageBounds[0];
+            int top = imageBounds[1];
+            int width = imageBounds[2] - left;
+            int height = imageBounds[3] - top;
             if (this.mThreadCount.get() > 1) {
                 Log.d("Captcha", "Count greater than 1");
             } else {
                 this.mThreadCount.incrementAndGet();
                 // Copy the card here, while nothing draws on it, and measure the scratched-off
                 // share of the copy off the UI thread
-                final Bitmap snapshot = Bitmap.createBitmap(mScratchBitmap, i, i2, i3, i4);
+                final Bitmap snapshot = Bitmap.createBitmap(mScratchBitmap, left, top, width, height);
                 new AsyncTask<Integer, Void, Float>() {
                     @Override
-                    protected Float doInBackground(Integer... numArr) {
+                    protected Float doInBackground(Integer... bounds) {
                         try {
                             return BitmapUtils.getTransparentPixelPercent(snapshot);
                         } finally {
@@ -234,11 +234,11 @@ public class ScratchImageView extends AppCompatImageView {
                     }
 
                     @Override
-                    public void onPostExecute(Float f) {
+                    public void onPostExecute(Float percent) {
                         if (!isRevealed()) {
-                            float f2 = mRevealPercent;
-                            mRevealPercent = f;
-                            if (f2 != f) {
+                            float oldPercent = mRevealPercent;
+                            mRevealPercent = percent;
+                            if (oldPercent != percent) {
                                 mRevealListener.onRevealPercentChangedListener(ScratchImageView.this, mRevealPercent);
                             }
                             if (isRevealed()) {
@@ -246,7 +246,7 @@ public class ScratchImageView extends AppCompatImageView {
                             }
                         }
                     }
-                }.execute(new Integer[]{Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+                }.execute(left, top, width, height);
             }
         }
     }
@@ -258,8 +258,8 @@ public class ScratchImageView extends AppCompatImageView {
         int paddingBottom = getPaddingBottom();
         int width = (getWidth() - paddingLeft) - paddingRight;
         int height = (getHeight() - paddingBottom) - paddingTop;
-        int i3 = width / 2;
-        int i4 = height / 2;
+        int centerX = width / 2;
+        int centerY = height / 2;
         Drawable drawable = getDrawable();
         Rect bounds = drawable.getBounds();
         int intrinsicWidth = drawable.getIntrinsicWidth();
@@ -277,21 +277,21 @@ public class ScratchImageView extends AppCompatImageView {
             intrinsicWidth = width;
         }
         ScaleType scaleType = getScaleType();
-        int i5;
+        int halfHeight;
         switch (scaleType) {
             case CENTER:
-                paddingLeft = i3 - intrinsicWidth / 2;
-                i5 = intrinsicHeight / 2;
-                paddingTop = i4 - i5;
+                paddingLeft = centerX - intrinsicWidth / 2;
+                halfHeight = intrinsicHeight / 2;
+                paddingTop = centerY - halfHeight;
                 break;
             case FIT_START:
-                i5 = intrinsicHeight / 2;
-                paddingTop = i4 - i5;
+                halfHeight = intrinsicHeight / 2;
+                paddingTop = centerY - halfHeight;
                 break;
             case FIT_END:
                 paddingLeft = width - paddingRight - intrinsicWidth;
-                i5 = intrinsicHeight / 2;
-                paddingTop = i4 - i5;
+                halfHeight = intrinsicHeight / 2;
+                paddingTop = centerY - halfHeight;
                 break;
             default:
                 intrinsicWidth = width;
@@ -302,7 +302,7 @@ public class ScratchImageView extends AppCompatImageView {
     }
 
     public interface IRevealListener {
-        void onRevealPercentChangedListener(ScratchImageView scratchImageView, float f);
+        void onRevealPercentChangedListener(ScratchImageView scratchImageView, float percent);
 
         void onRevealed(ScratchImageView scratchImageView);
     }
