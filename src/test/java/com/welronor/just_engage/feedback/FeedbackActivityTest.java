@@ -3,9 +3,11 @@ package com.welronor.just_engage.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,6 +23,8 @@ import com.welronor.just_engage.R;
 import com.welronor.just_engage.TestSupport;
 import com.welronor.just_engage.common.Prefs;
 import com.welronor.just_engage.stub.StubServer;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +76,8 @@ public class FeedbackActivityTest {
         ((CheckBox) option(1, 0).findViewById(R.id.check_option)).setChecked(true);
         ((RatingBar) option(2, 0).findViewById(R.id.rating_option)).setRating(2);
         ((Spinner) option(3, 0).findViewById(R.id.fspinner)).setSelection(1);
+        // the spinner reports the pick on its next layout, before the user rates it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ((RatingBar) option(3, 0).findViewById(R.id.spinner_rating_option)).setRating(3);
         option(4, 0).findViewById(R.id.radio_btn_two).performClick();
         option(5, 0).findViewById(R.id.et_answer).performClick();
