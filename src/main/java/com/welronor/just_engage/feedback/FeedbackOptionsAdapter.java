@@ -53,7 +53,7 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
     List<FeedbackAnswersModel> answerList;
     private RadioButton lastCheckedRB = null;
     LinearLayout ll_quest;
-    int adaperPosition;
+    int questionPosition;
     OptionInterface optionInterface;
 
 
@@ -63,7 +63,7 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
      */
     SparseBooleanArray sparseBooleanArray;
 
-    public FeedbackOptionsAdapter(ArrayList<String> optionList, ArrayList<String> dropList, Context context, String questType, RelativeLayout rl_submit, String questionID, List<FeedbackAnswersModel> answerList, LinearLayout ll_quest, int adaperPosition) {
+    public FeedbackOptionsAdapter(ArrayList<String> optionList, ArrayList<String> dropList, Context context, String questType, RelativeLayout rl_submit, String questionID, List<FeedbackAnswersModel> answerList, LinearLayout ll_quest, int questionPosition) {
         this.optionList = optionList;
         this.context = context;
         this.questType = questType;
@@ -73,7 +73,7 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
         this.dropList = dropList;
         sparseBooleanArray = new SparseBooleanArray();
         this.ll_quest = ll_quest;
-        this.adaperPosition = adaperPosition;
+        this.questionPosition = questionPosition;
     }
 
     @NonNull
@@ -97,9 +97,9 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
         } else if (questType.equalsIgnoreCase("rating")) {
             // The option text is the star count, so "5" gives five stars. Text that is not a
             // number throws NumberFormatException.
-            int i = Integer.parseInt(option);
-            holder.rating_option.setNumStars(i);
-            holder.rating_option.setMax(i);
+            int starCount = Integer.parseInt(option);
+            holder.rating_option.setNumStars(starCount);
+            holder.rating_option.setMax(starCount);
             holder.rating_option.setVisibility(View.VISIBLE);
         } else if (questType.equalsIgnoreCase("dropdown")) {
             holder.ll_spinner.setVisibility(View.VISIBLE);
@@ -202,12 +202,12 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
 
         holder.rating_option.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // A rating of zero removes the answer. Any other rating is stored as float text,
                 // e.g. four stars gives "4.0".
-                if (v > 0.0) {
+                if (rating > 0.0) {
                     rl_submit.setVisibility(View.VISIBLE);
-                    String answer = String.valueOf(v);
+                    String answer = String.valueOf(rating);
                     for (int i = 0; i < answerList.size(); i++) {
                         if (answerList.get(i).getQuestionID().equals(questionID)) {
                             answerList.remove(i);
@@ -228,14 +228,14 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
 
         final RatingBar.OnRatingBarChangeListener spinnerRatingListener = new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
 
 
-                if (v > 0.0) {
+                if (rating > 0.0) {
                     rl_submit.setVisibility(View.VISIBLE);
                     // Pairs the spinner's current item with the rating, e.g. "Item - 3.0".
-                    String answer = holder.fSpinner.getSelectedItem().toString() +" - "+v;
+                    String answer = holder.fSpinner.getSelectedItem().toString() +" - "+rating;
                     for (int i = 0; i < answerList.size(); i++) {
                         if (answerList.get(i).getQuestionID().equals(questionID)) {
                             answerList.remove(i);
@@ -257,7 +257,7 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
         // Another item picked after rating is stored with the rating given.
         holder.fSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 spinnerRatingListener.onRatingChanged(holder.spinner_rating_option, holder.spinner_rating_option.getRating(), false);
             }
 
