@@ -88,7 +88,7 @@ public class BookDeskActivity extends AppCompatActivity implements SlotLayoutAda
                 dialog.dismiss();
                 try {
                     JSONObject resultObject = new JSONObject(response);
-                    boolean check = resultObject.getString("bookingAllowed").equalsIgnoreCase("true");
+                    boolean bookingAllowed = resultObject.getString("bookingAllowed").equalsIgnoreCase("true");
                     JSONArray desks = resultObject.getJSONArray("desks");
                     slotList = new ArrayList<>();
                     for (int i = 0; i < desks.length(); i++) {
@@ -97,7 +97,7 @@ public class BookDeskActivity extends AppCompatActivity implements SlotLayoutAda
                                 object.getString("deskID"), object.getString("bookingStatus"), object.getString("dateOfBooking"),
                                 object.getString("startDate"), object.getString("endDate"), object.getString("message")));
                     }
-                    SlotLayoutAdapter slotLayoutAdapter = new SlotLayoutAdapter(context, slotList, BookDeskActivity.this, check, nsv);
+                    SlotLayoutAdapter slotLayoutAdapter = new SlotLayoutAdapter(context, slotList, BookDeskActivity.this, bookingAllowed, nsv);
                     rv_slots.setAdapter(slotLayoutAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -124,7 +124,7 @@ public class BookDeskActivity extends AppCompatActivity implements SlotLayoutAda
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         requestQueue.add(postRequest);
     }
@@ -142,7 +142,7 @@ public class BookDeskActivity extends AppCompatActivity implements SlotLayoutAda
         String endTime = timeFormat.format(calendar.getTime());
 
         BottomSheetSlotActivity bottomSheetSlotActivity = new BottomSheetSlotActivity();
-        bottomSheetSlotActivity.getDialogFileds(slotLayoutModel, startDate, startTime, endDate, endTime);
+        bottomSheetSlotActivity.setDialogFields(slotLayoutModel, startDate, startTime, endDate, endTime);
         bottomSheetSlotActivity.show(getSupportFragmentManager(), "SlotDialogFragment");
     }
 
@@ -160,7 +160,7 @@ public class BookDeskActivity extends AppCompatActivity implements SlotLayoutAda
                 dialog.dismiss();
                 BookedServerModel answer = new Gson().fromJson(response, BookedServerModel.class);
                 BookNowFragmentDialog bookNowFragmentDialog = new BookNowFragmentDialog();
-                bookNowFragmentDialog.getDialogFileds(answer);
+                bookNowFragmentDialog.setDialogFields(answer);
                 bookNowFragmentDialog.show(getFragmentManager(), "BookNowDialog");
                 if (!answer.isStatus()) {
                     getSlots();
@@ -191,7 +191,7 @@ public class BookDeskActivity extends AppCompatActivity implements SlotLayoutAda
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         requestQueue.add(postRequest);
     }

@@ -110,10 +110,10 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
         mProgressbar = findViewById(R.id.progress_bar);
         gson = new GsonBuilder().create();
 
-        Intent getData = getIntent();
+        Intent intent = getIntent();
 
         TextView nametext = findViewById(R.id.tv_name);
-        nametext.setText(getData.getStringExtra("name"));
+        nametext.setText(intent.getStringExtra("name"));
         workfromhome = findViewById(R.id.workfromhome);
         workfromhome.setOnClickListener(this);
 
@@ -184,7 +184,7 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
                 endTime = timeFormat.format(calNew.getTime());
 
                 BottomSheetWorkHomeActivity dialogFragment = new BottomSheetWorkHomeActivity();
-                dialogFragment.getDialogFileds(startDate, startTime, endDate, endTime);
+                dialogFragment.setDialogFields(startDate, startTime, endDate, endTime);
                 dialogFragment.setCancelable(false);
                 dialogFragment.show(getSupportFragmentManager(), "dialog");
 
@@ -216,8 +216,8 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
         });
 
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     public void getDataFromServer(final String floorID) {
@@ -304,7 +304,7 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 -1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         postRequest.setShouldCache(false);
     }
@@ -362,7 +362,7 @@ public class SelectFloorActivity extends AppCompatActivity implements View.OnCli
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 -1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
     }
 

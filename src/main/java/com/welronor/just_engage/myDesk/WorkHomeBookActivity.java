@@ -105,8 +105,8 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
             progressDialog.show();
             progressDialog.setMessage("Please Wait...");
 
-            RequestQueue queue2 = JustEngageApplication.requestQueue(WorkHomeBookActivity.this);
-            StringRequest stringRequest1 = new StringRequest(Request.Method.POST, getString(R.string.work_homeList), new Response.Listener<String>() {
+            RequestQueue queue = JustEngageApplication.requestQueue(WorkHomeBookActivity.this);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.work_homeList), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String  response) {
                     Log.e("workhome_response",response+","+list.size());
@@ -123,16 +123,16 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
                             JSONArray jsonArray = jsonObject.getJSONArray("bookingDetails");
                             Log.d("bookingDetails_Length",jsonArray.length()+"");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject object1 = jsonArray.getJSONObject(i);
-                                BookedModel object = new BookedModel();
+                                JSONObject detail = jsonArray.getJSONObject(i);
+                                BookedModel booking = new BookedModel();
                                 // firstName is stored through setDeskName, and the adapter shows
                                 // it in its name field.
-                                object.setDeskName(object1.getString("firstName").trim());
-                                object.setStartDate(object1.getString("startDate").trim());
-                                object.setEndDate(object1.getString("endDate").trim());
-                                object.setSso(object1.getString("sso").trim());
-                                object.setBookingID(object1.getString("bookingID").trim());
-                                list.add(object);
+                                booking.setDeskName(detail.getString("firstName").trim());
+                                booking.setStartDate(detail.getString("startDate").trim());
+                                booking.setEndDate(detail.getString("endDate").trim());
+                                booking.setSso(detail.getString("sso").trim());
+                                booking.setBookingID(detail.getString("bookingID").trim());
+                                list.add(booking);
                             }
                             // A fresh adapter is attached on each load. Fixed size is off because
                             // the row count changes between loads.
@@ -186,7 +186,7 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
                     return map;
                 }
             };
-            queue2.add(stringRequest1);
+            queue.add(stringRequest);
         } else Utils.showDialog(WorkHomeBookActivity.this);
     }
 
@@ -196,16 +196,16 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
         return true;
     }
     @Override
-    public void WFHAcceptDecline(BookedModel object1, String response) {
+    public void WFHAcceptDecline(BookedModel booking, String response) {
 
 
-        String bookingid = object1.getBookingID();
+        String bookingid = booking.getBookingID();
         if (response.equalsIgnoreCase("accept")){
 
-            alertDialog1(WorkHomeBookActivity.this, "Are you sure want to approve the request", "Confirmation",bookingid,response);
+            confirmationDialog(WorkHomeBookActivity.this, "Are you sure want to approve the request", "Confirmation",bookingid,response);
         }
         else{
-            alertDialog1(WorkHomeBookActivity.this, "Are you sure want to disapprove the request", "Confirmation",bookingid,response);
+            confirmationDialog(WorkHomeBookActivity.this, "Are you sure want to disapprove the request", "Confirmation",bookingid,response);
         }
     }
 
@@ -213,7 +213,7 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
      * Asks for confirmation. On YES it posts bookingID and response to the WFHAcceptDecline
      * endpoint.
      */
-    public void alertDialog1(final Context context, String message, String title, final String bookingid, final String response) {
+    public void confirmationDialog(final Context context, String message, String title, final String bookingid, final String response) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(message)
@@ -228,20 +228,20 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
                             progressDialog.show();
                             progressDialog.setMessage("Please Wait...");
 
-                            RequestQueue queue2 = JustEngageApplication.requestQueue(WorkHomeBookActivity.this);
-                            StringRequest stringRequest1 = new StringRequest(Request.Method.POST, getString(R.string.WFHAcceptDecline), new Response.Listener<String>() {
+                            RequestQueue queue = JustEngageApplication.requestQueue(WorkHomeBookActivity.this);
+                            StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.WFHAcceptDecline), new Response.Listener<String>() {
                                 @Override
-                                public void onResponse(String response1) {
+                                public void onResponse(String reply) {
                                     progressDialog.dismiss();
-                                    Log.e("WFHAccDecResponse", response1);
+                                    Log.e("WFHAccDecResponse", reply);
                                     try {
 
-                                        JSONObject object2 = new JSONObject(response1);
+                                        JSONObject replyObject = new JSONObject(reply);
                                         // Both keys are read before branching. A reply without
                                         // resultStatus throws and shows nothing, even when
                                         // responseStatus is true.
-                                        String responsestatus = object2.getString("responseStatus").trim();
-                                        String resultStatus = object2.getString("resultStatus").trim();
+                                        String responsestatus = replyObject.getString("responseStatus").trim();
+                                        String resultStatus = replyObject.getString("resultStatus").trim();
                                         if (responsestatus.equalsIgnoreCase("true")) {
                                             dialog.dismiss();
                                             // On success resultStatus appears in a non-cancelable
@@ -292,7 +292,7 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
                                     return map;
                                 }
                             };
-                            queue2.add(stringRequest1);
+                            queue.add(stringRequest);
                         } else Utils.showDialog(WorkHomeBookActivity.this);
                     }
                 })

@@ -29,8 +29,8 @@ public class MyDeskDropDownAdapter extends RecyclerView.Adapter<MyDeskDropDownAd
         public void ActivityClick(String location,String id);
     }
     ActivityInterface activityInterface;
-    public MyDeskDropDownAdapter(List<FacilityLocation> response, Context context, ActivityInterface activityInterface) {
-        this.list=response;
+    public MyDeskDropDownAdapter(List<FacilityLocation> list, Context context, ActivityInterface activityInterface) {
+        this.list=list;
         this.context=context;
         this.activityInterface=activityInterface;
     }
@@ -45,12 +45,12 @@ public class MyDeskDropDownAdapter extends RecyclerView.Adapter<MyDeskDropDownAd
 
     @Override
     public void onBindViewHolder(@NonNull AviewHolder holder, int i) {
-        FacilityLocation obj=list.get(i);
-        String location=obj.getLocation();
+        FacilityLocation facilityLocation=list.get(i);
+        String location=facilityLocation.getLocation();
         holder.tv_text.setText(location);
         // The click listener is reattached on every bind because holders are recycled. Without
         // this, a reused row would report the location it showed earlier.
-        holder.bind(location,obj.getId());
+        holder.bind(location,facilityLocation.getId());
     }
 
     @Override

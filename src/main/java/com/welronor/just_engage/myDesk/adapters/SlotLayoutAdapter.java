@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Grid of desk slots colored by bookingStatus: "1" is color5 with white text, "0" is color3 with
- * black text, "2" is color8 with white text. When check is false, every tap shows the
+ * black text, "2" is color8 with white text. When bookingAllowed is false, every tap shows the
  * deskAlertText message instead of selecting a slot.
  */
 public class SlotLayoutAdapter extends RecyclerView.Adapter<SlotLayoutAdapter.MyViewHolder> {
@@ -40,15 +40,15 @@ public class SlotLayoutAdapter extends RecyclerView.Adapter<SlotLayoutAdapter.My
     SlotInterface slotInterface;
     private List<SlotLayoutModel> list;
     Context context;
-    boolean check;
+    boolean bookingAllowed;
     NestedScrollView nsv;
 
-    public SlotLayoutAdapter(Context context, List<SlotLayoutModel> list, SlotInterface slotInterface, boolean check, NestedScrollView nsv) {
+    public SlotLayoutAdapter(Context context, List<SlotLayoutModel> list, SlotInterface slotInterface, boolean bookingAllowed, NestedScrollView nsv) {
         this.list = list;
         this.context = context;
         this.slotInterface = slotInterface;
         selectedItems = new SparseBooleanArray();
-        this.check = check;
+        this.bookingAllowed = bookingAllowed;
         this.nsv = nsv;
     }
 
@@ -96,28 +96,28 @@ public class SlotLayoutAdapter extends RecyclerView.Adapter<SlotLayoutAdapter.My
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (check) {
+                if (bookingAllowed) {
                     // Only a free slot ("0") can be picked. The picked slot is replaced by a copy
                     // with status "1", and the previous pick by a copy with status "0", so only
                     // one slot is marked at a time. Example: tapping slot 3 and then slot 5 leaves
                     // slot 3 at "0", slot 5 at "1" and lastClickedPosition at 5.
                     if (model.getBookingStatus().equalsIgnoreCase("0")) {
 
-                        SlotLayoutModel object1;
+                        SlotLayoutModel picked;
 
                         if (lastClickedPosition == -2) {
-                            object1 = new SlotLayoutModel(model.getBookingID(), model.getDeskName(), model.getDeskID(), "1", model.getDateOfBooking(),model.getStartDate(),model.getEndDate(),model.getMessage());
-                            list.set(holder.getAdapterPosition(), object1);
+                            picked = new SlotLayoutModel(model.getBookingID(), model.getDeskName(), model.getDeskID(), "1", model.getDateOfBooking(),model.getStartDate(),model.getEndDate(),model.getMessage());
+                            list.set(holder.getAdapterPosition(), picked);
                             lastClickedPosition = holder.getAdapterPosition();
 
                         } else {
 
-                            SlotLayoutModel object = list.get(lastClickedPosition);
+                            SlotLayoutModel previous = list.get(lastClickedPosition);
 
-                            object1 = new SlotLayoutModel(model.getBookingID(), model.getDeskName(), model.getDeskID(), "1", model.getDateOfBooking(),model.getStartDate(),model.getEndDate(),model.getMessage());
-                            SlotLayoutModel object2 = new SlotLayoutModel(object.getBookingID(), object.getDeskName(), object.getDeskID(), "0", object.getDateOfBooking(),object.getStartDate(),object.getEndDate(),object.getMessage());
-                            list.set(holder.getAdapterPosition(), object1);
-                            list.set(lastClickedPosition, object2);
+                            picked = new SlotLayoutModel(model.getBookingID(), model.getDeskName(), model.getDeskID(), "1", model.getDateOfBooking(),model.getStartDate(),model.getEndDate(),model.getMessage());
+                            SlotLayoutModel released = new SlotLayoutModel(previous.getBookingID(), previous.getDeskName(), previous.getDeskID(), "0", previous.getDateOfBooking(),previous.getStartDate(),previous.getEndDate(),previous.getMessage());
+                            list.set(holder.getAdapterPosition(), picked);
+                            list.set(lastClickedPosition, released);
                             lastClickedPosition = holder.getAdapterPosition();
                         }
                         Log.e("Last Clicked Position", "" + lastClickedPosition);
@@ -142,8 +142,8 @@ public class SlotLayoutAdapter extends RecyclerView.Adapter<SlotLayoutAdapter.My
                             nsv.scrollTo(0, 0);
                         }
                     });
-                    AlertDialog alerDialog = builder.create();
-                    alerDialog.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 }
             }
         });

@@ -27,10 +27,10 @@ public class WorkHomeAdapter extends RecyclerView.Adapter<WorkHomeAdapter.Myhold
         public void WFHAcceptDecline(BookedModel model, String response);
     }
     private WFHInterface wfhInterface;
-    public WorkHomeAdapter(Context response, List<BookedModel> response1, WFHInterface response2) {
-        this.list=response1;
-        this.context=response;
-        this.wfhInterface=response2;
+    public WorkHomeAdapter(Context context, List<BookedModel> list, WFHInterface wfhInterface) {
+        this.list=list;
+        this.context=context;
+        this.wfhInterface=wfhInterface;
     }
     @NonNull
     @Override

@@ -24,7 +24,7 @@ import com.welronor.just_engage.myDesk.DataBaseHelper;
 import com.welronor.just_engage.myDesk.models.BookedServerModel;
 
 /**
- * Shows the outcome of a booking request. getDialogFileds must be called before the dialog is
+ * Shows the outcome of a booking request. setDialogFields must be called before the dialog is
  * shown; it keeps the model in the arguments, so a recreated dialog shows it too.
  */
 public class BookNowFragmentDialog extends DialogFragment {
@@ -67,9 +67,9 @@ public class BookNowFragmentDialog extends DialogFragment {
     /**
      * Sets the model that onCreateView renders; call it before the dialog is shown.
      */
-    public void getDialogFileds(BookedServerModel m) {
+    public void setDialogFields(BookedServerModel model) {
         Bundle args = new Bundle();
-        args.putSerializable("model", m);
+        args.putSerializable("model", model);
         setArguments(args);
     }
 

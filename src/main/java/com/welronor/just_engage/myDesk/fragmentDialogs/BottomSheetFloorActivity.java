@@ -36,11 +36,11 @@ public class BottomSheetFloorActivity extends BottomSheetDialogFragment implemen
      * adapter in setupDialog.
      */
     public static BottomSheetFloorActivity newInstance(List<FacilityLocation> list) {
-        BottomSheetFloorActivity activity = new BottomSheetFloorActivity();
+        BottomSheetFloorActivity sheet = new BottomSheetFloorActivity();
         Bundle args = new Bundle();
         args.putSerializable("list", new ArrayList<>(list));
-        activity.setArguments(args);
-        return activity;
+        sheet.setArguments(args);
+        return sheet;
     }
 
     @Override
@@ -81,10 +81,8 @@ public class BottomSheetFloorActivity extends BottomSheetDialogFragment implemen
     }
 
     @Override
-    public void ActivityClick(String id, String name) {
-        // The argument order is swapped: the callback receives (id, name), but floorClick takes
-        // (name, id).
-        floorInterface.floorClick(name, id);
+    public void ActivityClick(String location, String id) {
+        floorInterface.floorClick(id, location);
         dismiss();
 
     }

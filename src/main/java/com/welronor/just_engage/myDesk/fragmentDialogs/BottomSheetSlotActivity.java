@@ -61,13 +61,13 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
      * Call before the sheet is set up. The four strings become the initial text of the picker
      * fields. All of it is kept in the arguments, so a recreated sheet has it too.
      */
-    public void getDialogFileds(SlotLayoutModel m, String sd, String st, String ed, String et) {
+    public void setDialogFields(SlotLayoutModel slot, String startDate, String startTime, String endDate, String endTime) {
         Bundle args = new Bundle();
-        args.putSerializable("model", m);
-        args.putString("startDate", sd);
-        args.putString("endDate", ed);
-        args.putString("startTime", st);
-        args.putString("endTime", et);
+        args.putSerializable("model", slot);
+        args.putString("startDate", startDate);
+        args.putString("endDate", endDate);
+        args.putString("startTime", startTime);
+        args.putString("endTime", endTime);
         setArguments(args);
 
     }
@@ -161,11 +161,11 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
                 // layout has already switched.
                 try {
                     String dateTime = tv_to_date.getText().toString();
-                    String[] str = dateTime.split(" ");
-                    String date = str[0];
-                    String time = str[2];
+                    String[] parts = dateTime.split(" ");
+                    String date = parts[0];
+                    String time = parts[2];
                     String cut = time.substring(0, time.length() - 3);
-                    String am_pm = str[3];
+                    String am_pm = parts[3];
                     time = cut + " " + am_pm;
 
 
@@ -259,8 +259,7 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
                     } else {
                         // On failure an alert is shown and the sheet stays open, so the user can
                         // adjust the times.
-                        boolean check = checkDates();
-                        if (!check) {
+                        if (!checkDates()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setMessage("Booking should not be more than 10 hours");
                             builder.setCancelable(false);
@@ -376,7 +375,6 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
      * "h:mm AM/PM" form that checkDates parses.
      */
     private void TimePickerDialogMethod(TextView tv_view) {
-        final TextView view = tv_view;
         final Calendar c = Calendar.getInstance();
         mHour = c.get(Calendar.HOUR_OF_DAY);
         mMinute = c.get(Calendar.MINUTE);
@@ -405,7 +403,7 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
                 }
 
                 String aTime = hourOfDay + ":" + min + " " + timeSet;
-                view.setText(aTime);
+                tv_view.setText(aTime);
 
             }
         }, mHour, mMinute, false);
@@ -417,7 +415,6 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
      * reads it.
      */
     public void DatePickerDialogMethod(TextView tv_view) {
-        final TextView view = tv_view;
         final Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
@@ -428,10 +425,10 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view1, int year,
+                    public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
                         // Display Selected date in textbox
-                        view.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                        tv_view.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                     }
                 }, mYear, mMonth, mDay);
         datePickerDialog.show();

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Bottom sheet of a work-from-home request: shows its start and end and posts it for approval.
- * Call getDialogFileds before showing it.
+ * Call setDialogFields before showing it.
  */
 public class BottomSheetWorkHomeActivity extends BottomSheetDialogFragment {
 
@@ -41,7 +41,7 @@ public class BottomSheetWorkHomeActivity extends BottomSheetDialogFragment {
     Context context;
 
     /** Keeps the request's times in the arguments, so a recreated sheet has them too. */
-    public void getDialogFileds(String startDate, String startTime, String endDate, String endTime) {
+    public void setDialogFields(String startDate, String startTime, String endDate, String endTime) {
         Bundle args = new Bundle();
         args.putString("startDate", startDate);
         args.putString("startTime", startTime);
@@ -134,7 +134,7 @@ public class BottomSheetWorkHomeActivity extends BottomSheetDialogFragment {
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         JustEngageApplication.requestQueue(context).add(postRequest);
     }
