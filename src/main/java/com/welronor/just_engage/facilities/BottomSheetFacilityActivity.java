@@ -74,8 +74,8 @@ public  class BottomSheetFacilityActivity extends BottomSheetDialogFragment impl
     }
 
     @Override
-    public void ActivityClick(String activityID, String activity) {
-        dataPasser.LocData(activityID,activity);
+    public void ActivityClick(String location, String id) {
+        dataPasser.LocData(location,id);
         dismiss();
     }
 }

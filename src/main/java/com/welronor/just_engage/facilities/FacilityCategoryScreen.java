@@ -143,13 +143,13 @@ public class FacilityCategoryScreen extends AppCompatActivity implements Facilit
                         Log.e("Response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String res_F = jsonObject.getString("reportStatus");
-                            if (res_F.equalsIgnoreCase("true")) {
+                            String reportStatus = jsonObject.getString("reportStatus");
+                            if (reportStatus.equalsIgnoreCase("true")) {
                                 ll_nodata.setVisibility(View.GONE);
                                 rv_facilities.setVisibility(View.VISIBLE);
-                                JSONArray jarrary = jsonObject.getJSONArray("resultStatus");
+                                JSONArray resultArray = jsonObject.getJSONArray("resultStatus");
 
-                                modelList = Arrays.asList(gson.fromJson(jarrary.toString(), FacilityModel[].class));
+                                modelList = Arrays.asList(gson.fromJson(resultArray.toString(), FacilityModel[].class));
                                 adapter = new FacilitiesCategoryAdapter(context, modelList, FacilityCategoryScreen.this);
                                 rv_facilities.setLayoutManager(new LinearLayoutManager(context));
                                 rv_facilities.setAdapter(adapter);
@@ -195,11 +195,11 @@ public class FacilityCategoryScreen extends AppCompatActivity implements Facilit
     }
 
     @Override
-    public void facilityClick(String name, String id, String deptId) {
+    public void facilityClick(String name, String categoryID, String eventID) {
         Intent intent = new Intent(context, FacilityHomeScreen.class);
-        intent.putExtra("categoryID", id);
+        intent.putExtra("categoryID", categoryID);
         intent.putExtra("departmentName", name);
-        intent.putExtra("eventID", deptId);
+        intent.putExtra("eventID", eventID);
         startActivity(intent);
     }
 

@@ -101,8 +101,8 @@ public class FacilityHomeScreen extends AppCompatActivity implements FacilitiesA
 
         tv_name.setText(departmentName);
 
-        TextView t2 = findViewById(R.id.tv_my_issues);
-        t2.setOnClickListener(new View.OnClickListener() {
+        TextView tv_my_issues = findViewById(R.id.tv_my_issues);
+        tv_my_issues.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ReportedIssuesActivity.class);
@@ -149,18 +149,18 @@ public class FacilityHomeScreen extends AppCompatActivity implements FacilitiesA
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
-                            String noteflag = jsonObject.getString("noteStatus");
+                            String noteStatus = jsonObject.getString("noteStatus");
 
-                            if (noteflag.trim().equalsIgnoreCase("true")) {
+                            if (noteStatus.trim().equalsIgnoreCase("true")) {
                                 notelayout.setVisibility(View.VISIBLE);
 
-                                JSONArray arr = jsonObject.getJSONArray("notes");
+                                JSONArray notes = jsonObject.getJSONArray("notes");
 
-                                Log.e("notelength", "" + arr.length());
+                                Log.e("notelength", "" + notes.length());
 
                                 notelayout.removeAllViews();
 
-                                for (int i = 0; i < arr.length(); i++) {
+                                for (int i = 0; i < notes.length(); i++) {
                                     CustomTextViewBold textView = new CustomTextViewBold(context);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -168,7 +168,7 @@ public class FacilityHomeScreen extends AppCompatActivity implements FacilitiesA
                                     params.setMargins(0, 0, 0, 10);
                                     textView.setLayoutParams(params);
 
-                                    textView.setText("" + arr.get(i));
+                                    textView.setText("" + notes.get(i));
                                     notelayout.addView(textView);
 
                                 }
@@ -179,13 +179,13 @@ public class FacilityHomeScreen extends AppCompatActivity implements FacilitiesA
                             }
 
 
-                            String res_F = jsonObject.getString("reportStatus");
-                            if (res_F.equalsIgnoreCase("true")) {
+                            String reportStatus = jsonObject.getString("reportStatus");
+                            if (reportStatus.equalsIgnoreCase("true")) {
                                 ll_nodata.setVisibility(View.GONE);
                                 rv_facilities.setVisibility(View.VISIBLE);
-                                JSONArray jarrary = jsonObject.getJSONArray("resultStatus");
+                                JSONArray resultArray = jsonObject.getJSONArray("resultStatus");
 
-                                modelList = Arrays.asList(gson.fromJson(jarrary.toString(), FacilityModel[].class));
+                                modelList = Arrays.asList(gson.fromJson(resultArray.toString(), FacilityModel[].class));
                                 adapter = new FacilitiesAdapter(context, modelList, FacilityHomeScreen.this);
                                 rv_facilities.setLayoutManager(new LinearLayoutManager(context));
                                 rv_facilities.setAdapter(adapter);
@@ -231,12 +231,12 @@ public class FacilityHomeScreen extends AppCompatActivity implements FacilitiesA
     }
 
     @Override
-    public void facilityClick(String name, String id, String deptid, String categoryId) {
+    public void facilityClick(String name, String facilityID, String eventID, String categoryID) {
         Intent intent = new Intent(context, FacilitySubIssuesActivity.class);
-        intent.putExtra("facilityID", id);
+        intent.putExtra("facilityID", facilityID);
         intent.putExtra("departmentName", name);
-        intent.putExtra("eventID", deptid);
-        intent.putExtra("categoryID", categoryId);
+        intent.putExtra("eventID", eventID);
+        intent.putExtra("categoryID", categoryID);
         startActivity(intent);
     }
 

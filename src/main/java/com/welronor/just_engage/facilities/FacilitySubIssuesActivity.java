@@ -184,11 +184,11 @@ public class FacilitySubIssuesActivity extends AppCompatActivity implements Recy
     }
 
     @Override
-    public void LocData(String activityID, String activity) {
+    public void LocData(String name, String id) {
         // the drop-down passes the location's name first, then its id
-        locationName = activityID;
-        locationID = activity;
-        tv_drop.setText(activityID);
+        locationName = name;
+        locationID = id;
+        tv_drop.setText(name);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class FacilitySubIssuesActivity extends AppCompatActivity implements Recy
             }
         };
         // a report must not be posted twice when the reply is slow
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.fViewHolder> {
     public Context context;
-    public FacilityInterface feedInterface;
+    public FacilityInterface facilityInterface;
     private List<FacilityModel> lists;
-    public FacilitiesAdapter(Context context, List<FacilityModel> lists,FacilityInterface feedInterface) {
+    public FacilitiesAdapter(Context context, List<FacilityModel> lists,FacilityInterface facilityInterface) {
 
         this.context=context;
         this.lists = lists;
-        this.feedInterface = feedInterface;
+        this.facilityInterface = facilityInterface;
     }
 
     @NonNull
@@ -96,7 +96,7 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.fV
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            feedInterface.facilityClick(name,facilityID,eventID,categoryID);
+                            facilityInterface.facilityClick(name,facilityID,eventID,categoryID);
                         }
                     }, 500);
                 }

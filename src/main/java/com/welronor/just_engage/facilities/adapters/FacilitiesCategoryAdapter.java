@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class FacilitiesCategoryAdapter extends RecyclerView.Adapter<FacilitiesCategoryAdapter.fViewHolder> {
     public Context context;
-    public FacilityInterface feedInterface;
+    public FacilityInterface facilityInterface;
     private List<FacilityModel> lists;
-    public FacilitiesCategoryAdapter(Context context, List<FacilityModel> lists,FacilityInterface feedInterface) {
+    public FacilitiesCategoryAdapter(Context context, List<FacilityModel> lists,FacilityInterface facilityInterface) {
 
         this.context=context;
         this.lists = lists;
-        this.feedInterface = feedInterface;
+        this.facilityInterface = facilityInterface;
     }
 
     @NonNull
@@ -45,8 +45,6 @@ public class FacilitiesCategoryAdapter extends RecyclerView.Adapter<FacilitiesCa
     public void onBindViewHolder(@NonNull fViewHolder holder, int position) {
         FacilityModel model=lists.get(position);
         holder.tv_facility_name.setText(model.getCategoryName());
-        // The category ID goes into bind's second parameter, which is named facilityID, so
-        // listeners receive a category ID in that slot.
         holder.bind(model.getCategoryName(),model.getCategoryID(),model.getEventID());
 
     }
@@ -83,7 +81,7 @@ public class FacilitiesCategoryAdapter extends RecyclerView.Adapter<FacilitiesCa
             }
 
         }
-        public void bind(final String name, final String facilityID, final String eventID) {
+        public void bind(final String name, final String categoryID, final String eventID) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -93,7 +91,7 @@ public class FacilitiesCategoryAdapter extends RecyclerView.Adapter<FacilitiesCa
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            feedInterface.facilityClick(name,facilityID,eventID);
+                            facilityInterface.facilityClick(name,categoryID,eventID);
                         }
                     }, 500);
                 }
@@ -101,6 +99,6 @@ public class FacilitiesCategoryAdapter extends RecyclerView.Adapter<FacilitiesCa
         }
     }
     public interface FacilityInterface{
-        void facilityClick(String name,String facilityID,String eventID);
+        void facilityClick(String name,String categoryID,String eventID);
     }
 }

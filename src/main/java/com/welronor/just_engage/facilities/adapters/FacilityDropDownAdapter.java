@@ -41,11 +41,11 @@ public class FacilityDropDownAdapter extends RecyclerView.Adapter<FacilityDropDo
     @Override
     public void onBindViewHolder(@NonNull AviewHolder holder, int position) {
         FacilityLocation model=list.get(position);
-        String sting=model.getLocation();
-        holder.tv_text.setText(sting);
+        String location=model.getLocation();
+        holder.tv_text.setText(location);
         // bind is called on every bind, so a recycled holder's listener always carries the
         // location and id of the row it currently shows.
-        holder.bind(sting,model.getId());
+        holder.bind(location,model.getId());
 
     }
 

@@ -59,12 +59,12 @@ public class RecyclerAdapter extends ExpandableRecyclerViewAdapter<IssueViewHold
     public void onBindChildViewHolder(SubIssueViewHolder holder, int flatPosition, ExpandableGroup group,
                                int childIndex) {
         // This cast requires every group passed to the constructor to be an Issues instance.
-        final IssueOptions issues = ((Issues) group).getItems().get(childIndex);
-        holder.onBind(issues, group);
+        final IssueOptions option = ((Issues) group).getItems().get(childIndex);
+        holder.onBind(option, group);
         holder.image_issue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageInterface.imageClick(holder.image_issue, issues.getIssueID());
+                imageInterface.imageClick(holder.image_issue, option.getIssueID());
             }
         });
 
@@ -98,7 +98,7 @@ public class RecyclerAdapter extends ExpandableRecyclerViewAdapter<IssueViewHold
                             holder.et_issue_desc.requestFocus();
                             holder.et_issue_desc.setError("Please write something here");
                         } else {
-                            SubmitModel model = new SubmitModel(issues.getIssue(), issues.getFacilityID(), issues.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
+                            SubmitModel model = new SubmitModel(option.getIssue(), option.getFacilityID(), option.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
                             submitButtonInterface.submitButtonClick(model);
 
                         }
@@ -107,7 +107,7 @@ public class RecyclerAdapter extends ExpandableRecyclerViewAdapter<IssueViewHold
                             holder.et_issue_desc.requestFocus();
                             holder.et_issue_desc.setError("Please write something here");
                         } else {
-                            SubmitModel model = new SubmitModel(issues.getIssue(), issues.getFacilityID(), issues.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "image");
+                            SubmitModel model = new SubmitModel(option.getIssue(), option.getFacilityID(), option.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "image");
                             submitButtonInterface.submitButtonClick(model);
                         }
                     }
@@ -125,16 +125,16 @@ public class RecyclerAdapter extends ExpandableRecyclerViewAdapter<IssueViewHold
 
                         } else {
 
-                            if (issues.getCommentField().equalsIgnoreCase("1")) {
+                            if (option.getCommentField().equalsIgnoreCase("1")) {
                                 if (et_floor_no.isEmpty()) {
                                     holder.et_floor_no.requestFocus();
                                     holder.et_floor_no.setError("Field can not be empty");
                                 } else {
-                                    SubmitModel model = new SubmitModel(issues.getIssue(), issues.getFacilityID(), issues.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
+                                    SubmitModel model = new SubmitModel(option.getIssue(), option.getFacilityID(), option.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
                                     submitButtonInterface.submitButtonClick(model);
                                 }
                             } else {
-                                SubmitModel model = new SubmitModel(issues.getIssue(), issues.getFacilityID(), issues.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
+                                SubmitModel model = new SubmitModel(option.getIssue(), option.getFacilityID(), option.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
                                 submitButtonInterface.submitButtonClick(model);
                             }
 
@@ -147,12 +147,12 @@ public class RecyclerAdapter extends ExpandableRecyclerViewAdapter<IssueViewHold
                                 holder.et_floor_no.requestFocus();
                                 holder.et_floor_no.setError("Field can not be empty");
                             } else {
-                                SubmitModel model = new SubmitModel(issues.getIssue(), issues.getFacilityID(), issues.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
+                                SubmitModel model = new SubmitModel(option.getIssue(), option.getFacilityID(), option.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
                                 submitButtonInterface.submitButtonClick(model);
                             }
 
                         } else {
-                            SubmitModel model = new SubmitModel(issues.getIssue(), issues.getFacilityID(), issues.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
+                            SubmitModel model = new SubmitModel(option.getIssue(), option.getFacilityID(), option.getIssueID(), feedBackID(holder), et_issue_desc, et_floor_no, "text");
                             submitButtonInterface.submitButtonClick(model);
                         }
 

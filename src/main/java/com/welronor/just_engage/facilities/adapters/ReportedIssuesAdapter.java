@@ -26,13 +26,13 @@ public class ReportedIssuesAdapter extends RecyclerView.Adapter<ReportedIssuesAd
 
     private List<ReportedIssueModel> lists ;
     public Context context;
-    public FacilityInterface feedInterface;
+    public FacilityInterface facilityInterface;
 
 
     public ReportedIssuesAdapter(Context context, List<ReportedIssueModel> list, FacilityInterface facilityInterface) {
         this.context = context;
         this.lists = list;
-        this.feedInterface = facilityInterface;
+        this.facilityInterface = facilityInterface;
 
     }
 
@@ -143,7 +143,7 @@ public class ReportedIssuesAdapter extends RecyclerView.Adapter<ReportedIssuesAd
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                feedInterface.facilityClick(id, status);
+                                facilityInterface.facilityClick(id, status);
 
                             }
                         }, 500);

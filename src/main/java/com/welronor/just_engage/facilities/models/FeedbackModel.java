@@ -37,7 +37,7 @@ public class FeedbackModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(feedbackID);
         parcel.writeString(feedbackName);
     }
@@ -54,8 +54,8 @@ public class FeedbackModel implements Parcelable {
         }
 
         @Override
-        public FeedbackModel[] newArray(int i) {
-            return new FeedbackModel[i];
+        public FeedbackModel[] newArray(int size) {
+            return new FeedbackModel[size];
         }
     };
 }

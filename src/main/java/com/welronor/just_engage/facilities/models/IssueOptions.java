@@ -144,7 +144,7 @@ public class IssueOptions implements Parcelable {
 
     // Write order must match the read order in the Parcel constructor.
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
         parcel.writeString(option_heading);
         parcel.writeString(option_heading2);
@@ -191,8 +191,8 @@ public class IssueOptions implements Parcelable {
         }
 
         @Override
-        public IssueOptions[] newArray(int i) {
-            return new IssueOptions[i];
+        public IssueOptions[] newArray(int size) {
+            return new IssueOptions[size];
         }
     };
 }

@@ -39,7 +39,7 @@ public class SubIssueViewHolder extends ChildViewHolder {
     public ImageView image_issue;
     public TextView tv_guidelines;
     List<FeedbackModel> feedList;
-    ArrayList<String> dummyList = new ArrayList<>();
+    ArrayList<String> feedbackIDs = new ArrayList<>();
     RadioGroup radioGroup;
     public EditText et_floor_no;
     private String facilityID,issueID,commentField,photoField;
@@ -86,18 +86,18 @@ public class SubIssueViewHolder extends ChildViewHolder {
 
         Log.e("List Data",feedList.toString());
 
-        // dummyList must hold only this binding's IDs; without the clear, IDs from earlier rows
+        // feedbackIDs must hold only this binding's IDs; without the clear, IDs from earlier rows
         // would steer the visibility checks below.
-        dummyList.clear();
+        feedbackIDs.clear();
         et_floor_no.setHint(options.getOption_heading());
 
 
-        // Only IDs "1", "2" and "3" set a label. Any other ID is still recorded in dummyList but
+        // Only IDs "1", "2" and "3" set a label. Any other ID is still recorded in feedbackIDs but
         // gets no button.
         for(FeedbackModel model:feedList){
             String feedbackID = model.getFeedbackID();
             String feedbackName = model.getFeedbackName();
-            dummyList.add(feedbackID);
+            feedbackIDs.add(feedbackID);
             if(feedbackID.equalsIgnoreCase("1")){
                 radio_better.setText(feedbackName);
             }else if(feedbackID.equalsIgnoreCase("2")){
@@ -113,31 +113,31 @@ public class SubIssueViewHolder extends ChildViewHolder {
         // good. A one- or two-entry list that matches no case, such as "1" twice, keeps the
         // visibility from the previous binding.
         if(feedList.size() ==1){
-            if(dummyList.contains("1")){
+            if(feedbackIDs.contains("1")){
                 radio_better.setVisibility(View.VISIBLE);
                 radio_good.setVisibility(View.GONE);
                 radio_excellent.setVisibility(View.GONE);
-            }else if(dummyList.contains("2")){
+            }else if(feedbackIDs.contains("2")){
                 radio_better.setVisibility(View.GONE);
                 radio_good.setVisibility(View.VISIBLE);
                 radio_excellent.setVisibility(View.GONE);
-            }else if(dummyList.contains("3")){
+            }else if(feedbackIDs.contains("3")){
                 radio_better.setVisibility(View.GONE);
                 radio_good.setVisibility(View.GONE);
                 radio_excellent.setVisibility(View.VISIBLE);
             }
         }else if(feedList.size() ==2){
 
-            if(dummyList.contains("1") && dummyList.contains("2")){
+            if(feedbackIDs.contains("1") && feedbackIDs.contains("2")){
                 radio_better.setVisibility(View.VISIBLE);
                 radio_good.setVisibility(View.VISIBLE);
                 radio_excellent.setVisibility(View.GONE);
-            }else if(dummyList.contains("2") && dummyList.contains("3")){
+            }else if(feedbackIDs.contains("2") && feedbackIDs.contains("3")){
                 radio_better.setVisibility(View.GONE);
                 radio_good.setVisibility(View.VISIBLE);
                 radio_excellent.setVisibility(View.VISIBLE);
             }
-            else if(dummyList.contains("3") && dummyList.contains("1")){
+            else if(feedbackIDs.contains("3") && feedbackIDs.contains("1")){
                 radio_better.setVisibility(View.VISIBLE);
                 radio_good.setVisibility(View.GONE);
                 radio_excellent.setVisibility(View.VISIBLE);
