@@ -234,7 +234,7 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
         rQueue.add(request);
     }
 
-    public void showAlert(String message, final String opeartion) {
+    public void showAlert(String message, final String operation) {
         android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(activity);
         dialog.setMessage(message);
         dialog.setCancelable(true);
@@ -243,7 +243,7 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
 
-                if (opeartion.equals("delete")) {
+                if (operation.equals("delete")) {
                     activity.startActivity(new Intent(activity, ImageFeedScreen.class)
                             .putExtra("eventID", eventID)
                             .putExtra("departmentID", departmentID)

@@ -84,7 +84,7 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
 
         context = this;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -190,19 +190,19 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
 
                     ArrayList<DataList> dataLists = new ArrayList<>();
                     if (reportStatus.equalsIgnoreCase("true")) {
-                        JSONArray resultStatus1 = jsonObject.getJSONArray("resultStatus");
+                        JSONArray resultStatus = jsonObject.getJSONArray("resultStatus");
                         ll_nodata.setVisibility(View.GONE);
-                        for (int i = 0; i < resultStatus1.length(); i++) {
-                            JSONObject jsonObject1 = (JSONObject) resultStatus1.get(i);
+                        for (int i = 0; i < resultStatus.length(); i++) {
+                            JSONObject row = (JSONObject) resultStatus.get(i);
                             DataList dataList = new DataList();
-                            dataList.setUrl(jsonObject1.getString("imageURL"));
-                            dataList.setProfileURL(jsonObject1.getString("profilePic"));
-                            dataList.setName(jsonObject1.getString("fullName"));
-                            dataList.setLikes(Integer.parseInt(jsonObject1.getString("likesCount")));
-                            dataList.setLiked(jsonObject1.getInt("liked"));
-                            dataList.setImageID(jsonObject1.getString("imageID"));
-                            dataList.setCustomerID(jsonObject1.getString("customerID"));
-                            dataList.setCreatedDate(jsonObject1.getString("created_date"));
+                            dataList.setUrl(row.getString("imageURL"));
+                            dataList.setProfileURL(row.getString("profilePic"));
+                            dataList.setName(row.getString("fullName"));
+                            dataList.setLikes(Integer.parseInt(row.getString("likesCount")));
+                            dataList.setLiked(row.getInt("liked"));
+                            dataList.setImageID(row.getString("imageID"));
+                            dataList.setCustomerID(row.getString("customerID"));
+                            dataList.setCreatedDate(row.getString("created_date"));
                             dataLists.add(dataList);
                         }
 
@@ -218,9 +218,9 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
                         }
                     } else {
                         if (type.equalsIgnoreCase("first")) {
-                            String resultStatus1 = jsonObject.getString("resultStatus");
+                            String resultStatus = jsonObject.getString("resultStatus");
                             ll_nodata.setVisibility(View.VISIBLE);
-                            tv_nodata.setText(resultStatus1);
+                            tv_nodata.setText(resultStatus);
                         }
 
                         swipeRefreshLayout.setRefreshing(false);
@@ -356,14 +356,14 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
     }
 
     @Override
-    public void LikeClick(String ss, int position) {
+    public void LikeClick(String imageID, int likes) {
 
         List<DataList> dataList = new ArrayList<>();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.activity_likes_view, null, false);
         builder.setView(view);
-        RecyclerView rc1 = view.findViewById(R.id.list_leader);
+        RecyclerView list_likes = view.findViewById(R.id.list_leader);
         ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
@@ -371,17 +371,17 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         alertDialog.show();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (alertDialog.getWindow().getClass() != null) {
-                ((Window) alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
-        getData(dataList, progressBar, rc1, ss, Prefs.getString("customerID", ""));
+        getData(dataList, progressBar, list_likes, imageID, Prefs.getString("customerID", ""));
 
 
     }
 
-    public void getData(final List<DataList> lists, ProgressBar progressBar, final RecyclerView list_likes, final String messageID, final String customerID) {
+    public void getData(final List<DataList> lists, ProgressBar progressBar, final RecyclerView list_likes, final String imageID, final String customerID) {
         lists.clear();
         progressBar.setVisibility(View.VISIBLE);
         RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
@@ -429,7 +429,7 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
                 Map<String, String> params = new HashMap<>();
                 params.put("eventID", eventID);
                 params.put("departmentID", departmentID);
-                params.put("imageID", messageID);
+                params.put("imageID", imageID);
                 params.put("customerID", customerID);
                 return params;
 

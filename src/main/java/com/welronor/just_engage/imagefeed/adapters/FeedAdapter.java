@@ -65,13 +65,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
        final String profile = list.getProfileURL();
        final String url = list.getUrl();
        final String imageID = list.getImageID();
-       final int likedCount = list.getLiked();
+       final int liked = list.getLiked();
 
        holder.tv_date.setText(list.getCreatedDate());
 
         // A getLiked() of 0 means the current user has not liked the image, so the like button
         // shows; any other value shows unlike.
-        if(likedCount==0)
+        if(liked==0)
         {
             holder.img_like.setVisibility(View.VISIBLE);
             holder.img_unlike.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
             @Override
             public void onClick(View v) {
 
-                holder.bind(name,profile,url,likedCount);
+                holder.bind(name,profile,url,liked);
 
             }
         });
@@ -132,9 +132,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
 
                 holder.img_like.setVisibility(View.GONE);
                 holder.img_unlike.setVisibility(View.VISIBLE);
-                int i = Integer.parseInt(holder.tv_likes_count.getText().toString());
-                i=i+1;
-                holder.tv_likes_count.setText(String.valueOf(i));
+                int likeCount = Integer.parseInt(holder.tv_likes_count.getText().toString());
+                likeCount=likeCount+1;
+                holder.tv_likes_count.setText(String.valueOf(likeCount));
 
 
 
@@ -152,13 +152,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
 
                 context.startService(intent);
 
-                if(i==0)
+                if(likeCount==0)
                 {
 
                     holder.tv_like_name.setText("Likes");
 
                 }
-                else if(i==1)
+                else if(likeCount==1)
                 {
 
                     holder.tv_like_name.setText("Like");
@@ -173,7 +173,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
 
                 // Puts a new DataList with the new count and liked flag 1 at this position, so a
                 // later rebind shows the same state.
-                updatedLikedDataToList(holder.getAdapterPosition(), lists, list, i, 1);
+                updatedLikedDataToList(holder.getAdapterPosition(), lists, list, likeCount, 1);
 
             }
         });
@@ -197,9 +197,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
 
                 holder.img_like.setVisibility(View.VISIBLE);
                 holder.img_unlike.setVisibility(View.GONE);
-                int i = Integer.parseInt(holder.tv_likes_count.getText().toString());
-                i=i-1;
-                holder.tv_likes_count.setText(String.valueOf(i));
+                int likeCount = Integer.parseInt(holder.tv_likes_count.getText().toString());
+                likeCount=likeCount-1;
+                holder.tv_likes_count.setText(String.valueOf(likeCount));
 
                 Intent intent = new Intent(context, LikeService.class);
                 intent.putExtra("customerID", Prefs.getString("customerID", ""));
@@ -210,12 +210,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
 
                 context.startService(intent);
 
-                if(i==0)
+                if(likeCount==0)
                 {
                     holder.tv_like_name.setText("Likes");
 
                 }
-                else if(i==1)
+                else if(likeCount==1)
                 {
 
                     holder.tv_like_name.setText("Like");
@@ -229,7 +229,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
                 }
 
                 // Stores liked flag 0 so a rebind shows the like button again.
-                updatedLikedDataToList(holder.getAdapterPosition(), lists, list, i, 0);
+                updatedLikedDataToList(holder.getAdapterPosition(), lists, list, likeCount, 0);
 
             }
         });
@@ -274,9 +274,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
 
         }
 
-        public void bind(String name, String profile, String photo, int likedCount) {
+        public void bind(String name, String profile, String photo, int liked) {
 
-            feedInterface.feedClick(name,profile,photo,likedCount);
+            feedInterface.feedClick(name,profile,photo,liked);
         }
 
         public void bindmenu(String imageID, String uploadedPhotoCustomerID) {
@@ -292,7 +292,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
 
     public interface FeedInterface
     {
-        void feedClick(String name, String profile, String photo, int likedCount);
+        void feedClick(String name, String profile, String photo, int liked);
 
         void menuoptionclick(String imageID, String uploadedPhotoCustomerID);
     }
@@ -304,22 +304,21 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.fViewHolder> {
     }
 
     /**
-     * Copies model into a new DataList with likes set to i and liked set to value, then stores it
-     * at position in list.
+     * Copies model into a new DataList with likes set to likeCount and liked set to liked, then
+     * stores it at position in list.
      */
-    private void updatedLikedDataToList(int position, List<DataList> list, DataList model, int i, int value) {
+    private void updatedLikedDataToList(int position, List<DataList> list, DataList model, int likeCount, int liked) {
 
-        DataList oldDataModel = model;
         DataList dataList = new DataList();
 
-        dataList.setUrl(oldDataModel.getUrl());
-        dataList.setProfileURL(oldDataModel.getProfileURL());
-        dataList.setName(oldDataModel.getName());
-        dataList.setLikes(i);
-        dataList.setLiked(value);
-        dataList.setImageID(oldDataModel.getImageID());
-        dataList.setCustomerID(oldDataModel.getCustomerID());
-        dataList.setCreatedDate(oldDataModel.getCreatedDate());
+        dataList.setUrl(model.getUrl());
+        dataList.setProfileURL(model.getProfileURL());
+        dataList.setName(model.getName());
+        dataList.setLikes(likeCount);
+        dataList.setLiked(liked);
+        dataList.setImageID(model.getImageID());
+        dataList.setCustomerID(model.getCustomerID());
+        dataList.setCreatedDate(model.getCreatedDate());
 
         list.set(position, dataList);
     }

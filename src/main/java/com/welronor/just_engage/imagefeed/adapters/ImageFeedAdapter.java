@@ -101,8 +101,8 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     /**
      * Appends one entry and notifies only that slot.
      */
-    public void add(DataList response) {
-        mPostItems.add(response);
+    public void add(DataList item) {
+        mPostItems.add(item);
         notifyItemInserted(mPostItems.size() - 1);
     }
 
@@ -113,8 +113,8 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     /**
      * Removes the first equal entry found by indexOf; nothing happens if it is absent.
      */
-    private void remove(DataList postItems) {
-        int position = mPostItems.indexOf(postItems);
+    private void remove(DataList item) {
+        int position = mPostItems.indexOf(item);
         if (position > -1) {
             mPostItems.remove(position);
             notifyItemRemoved(position);
@@ -157,9 +157,9 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         return mPostItems.get(position);
     }
 
-    public void bind(String name, String profile, String photo, int likedCount) {
+    public void bind(String name, String profile, String photo, int liked) {
 
-        feedInterface.feedClick(name, profile, photo, likedCount);
+        feedInterface.feedClick(name, profile, photo, liked);
     }
 
     public void bindmenu(String imageID, String uploadedPhotoCustomerID) {
@@ -217,12 +217,12 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             final String profile = list.getProfileURL();
             final String url = list.getUrl();
             final String imageID = list.getImageID();
-            final int likedCount = list.getLiked();
+            final int liked = list.getLiked();
 
             tv_date.setText(list.getCreatedDate());
 
             // A liked value of 0 shows the like button; any other value shows unlike.
-            if (likedCount == 0) {
+            if (liked == 0) {
                 img_like.setVisibility(View.VISIBLE);
                 img_unlike.setVisibility(View.GONE);
             } else {
@@ -252,7 +252,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    bind(name, profile, url, likedCount);
+                    bind(name, profile, url, liked);
 
                 }
             });
@@ -275,9 +275,9 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     img_like.setVisibility(View.GONE);
                     img_unlike.setVisibility(View.VISIBLE);
-                    int i = Integer.parseInt(tv_likes_count.getText().toString());
-                    i = i + 1;
-                    tv_likes_count.setText(String.valueOf(i));
+                    int likeCount = Integer.parseInt(tv_likes_count.getText().toString());
+                    likeCount = likeCount + 1;
+                    tv_likes_count.setText(String.valueOf(likeCount));
 
                     // Stores "like" keyed by the adapter position.
                     PrefController.savePrefs(String.valueOf(getAdapterPosition()), "like", context);
@@ -291,11 +291,11 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     context.startService(intent);
 
-                    if (i == 0) {
+                    if (likeCount == 0) {
 
                         tv_like_name.setText("Likes");
 
-                    } else if (i == 1) {
+                    } else if (likeCount == 1) {
 
                         tv_like_name.setText("Like");
 
@@ -307,7 +307,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     // Replaces the entry with a copy holding the new count and liked flag 1, so a
                     // rebind after scrolling keeps the state.
-                    updatedLikedDataToList(getAdapterPosition(), mPostItems, list, i, 1);
+                    updatedLikedDataToList(getAdapterPosition(), mPostItems, list, likeCount, 1);
 
                 }
             });
@@ -329,9 +329,9 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     img_like.setVisibility(View.VISIBLE);
                     img_unlike.setVisibility(View.GONE);
-                    int i = Integer.parseInt(tv_likes_count.getText().toString());
-                    i = i - 1;
-                    tv_likes_count.setText(String.valueOf(i));
+                    int likeCount = Integer.parseInt(tv_likes_count.getText().toString());
+                    likeCount = likeCount - 1;
+                    tv_likes_count.setText(String.valueOf(likeCount));
 
                     Intent intent = new Intent(context, LikeService.class);
                     intent.putExtra("customerID", Prefs.getString("customerID", ""));
@@ -342,10 +342,10 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     context.startService(intent);
 
-                    if (i == 0) {
+                    if (likeCount == 0) {
                         tv_like_name.setText("Likes");
 
-                    } else if (i == 1) {
+                    } else if (likeCount == 1) {
 
                         tv_like_name.setText("Like");
 
@@ -356,7 +356,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     }
 
                     // Stores liked flag 0 for rebinding.
-                    updatedLikedDataToList(getAdapterPosition(), mPostItems, list, i, 0);
+                    updatedLikedDataToList(getAdapterPosition(), mPostItems, list, likeCount, 0);
 
                 }
             });
@@ -384,7 +384,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public interface FeedInterface {
-        void feedClick(String name, String profile, String photo, int likedCount);
+        void feedClick(String name, String profile, String photo, int liked);
 
         void menuoptionclick(String imageID, String uploadedPhotoCustomerID);
     }
@@ -395,22 +395,21 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * Copies model into a new DataList with likes set to i and liked set to value, then stores it
-     * at position in list.
+     * Copies model into a new DataList with likes set to likeCount and liked set to liked, then
+     * stores it at position in list.
      */
-    private void updatedLikedDataToList(int position, List<DataList> list, DataList model, int i, int value) {
+    private void updatedLikedDataToList(int position, List<DataList> list, DataList model, int likeCount, int liked) {
 
-        DataList oldDataModel = model;
         DataList dataList = new DataList();
 
-        dataList.setUrl(oldDataModel.getUrl());
-        dataList.setProfileURL(oldDataModel.getProfileURL());
-        dataList.setName(oldDataModel.getName());
-        dataList.setLikes(i);
-        dataList.setLiked(value);
-        dataList.setImageID(oldDataModel.getImageID());
-        dataList.setCustomerID(oldDataModel.getCustomerID());
-        dataList.setCreatedDate(oldDataModel.getCreatedDate());
+        dataList.setUrl(model.getUrl());
+        dataList.setProfileURL(model.getProfileURL());
+        dataList.setName(model.getName());
+        dataList.setLikes(likeCount);
+        dataList.setLiked(liked);
+        dataList.setImageID(model.getImageID());
+        dataList.setCustomerID(model.getCustomerID());
+        dataList.setCreatedDate(model.getCreatedDate());
 
         list.set(position, dataList);
     }
