@@ -116,11 +116,10 @@ public class CreateMessageFeedActivity extends AppCompatActivity {
     }
 
 
-    public void sendDataToServer(String msg) {
+    public void sendDataToServer(String message) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        final String message = msg;
         String url = "https://www.app-server.example/app/syfeventomate/messageFeeds/messageUpload.php";
         RequestQueue queue = JustEngageApplication.requestQueue(CreateMessageFeedActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -170,13 +169,13 @@ public class CreateMessageFeedActivity extends AppCompatActivity {
         overrideFonts.overrideFonts(context, view);
         builder.setView(view);
         builder.setCancelable(false);
-        TextView tv_yes = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
         TextView alert = (TextView) view.findViewById(R.id.alert);
         alert.setText(responsetext);
         final AlertDialog ad = builder.create();
         ad.show();
         ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        tv_yes.setOnClickListener(new View.OnClickListener() {
+        tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CreateMessageFeedActivity.this, MessageFeedHomeScreen.class);

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.welronor.just_engage.JustEngageApplication;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.CommonUtils;
+import com.welronor.just_engage.imagefeed.Constants;
 import com.welronor.just_engage.imagefeed.PrefController;
 import com.welronor.just_engage.imagefeed.models.DataList;
 
@@ -69,7 +70,7 @@ public class LikesViewActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        String url = "https://203.0.113.10/app/syfeventomate/messageFeeds/leaderboard.php";
+        String url = Constants.MESSAGE_LEADERBOARD;
         RequestQueue queue = JustEngageApplication.requestQueue(LikesViewActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -81,13 +82,13 @@ public class LikesViewActivity extends AppCompatActivity {
                     if (jobj.length() > 0) {
                         for (int i = 0; i < jobj.length(); i++) {
                             JSONObject jsonobj = (JSONObject) jobj.get(i);
-                            String url = jsonobj.getString("message");
+                            String message = jsonobj.getString("message");
                             int likes = jsonobj.getInt("likesCount");
                             String profile = jsonobj.getString("profilePic");
                             String name = jsonobj.getString("fullName");
 
                             DataList dp = new DataList();
-                            dp.setUrl(url);
+                            dp.setUrl(message);
                             dp.setProfileURL(profile);
                             dp.setName(name);
                             dp.setLikes(likes);

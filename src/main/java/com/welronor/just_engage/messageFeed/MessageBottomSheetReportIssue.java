@@ -34,6 +34,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.welronor.just_engage.R;
 import com.welronor.just_engage.common.CommonUtils;
 import com.welronor.just_engage.common.Prefs;
+import com.welronor.just_engage.imagefeed.Constants;
 import com.welronor.just_engage.imagefeed.overrideFonts;
 
 import java.util.HashMap;
@@ -43,17 +44,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
-    String imageID, eventID, departmentID, departmentName, customerID, issue,message;
+    String messageID, eventID, departmentID, departmentName, customerID, issue,message;
     RelativeLayout relativeLayoutReport, relativeLayoutDelete;
     boolean selfuploaded;
     Activity activity;
 
-    public static MessageBottomSheetReportIssue newInstance(String imageID, boolean selfuploaded,
+    public static MessageBottomSheetReportIssue newInstance(String messageID, boolean selfuploaded,
                                                             String eventID, String departmentID, String departmentName) {
         MessageBottomSheetReportIssue fragment = new MessageBottomSheetReportIssue();
         Bundle args = new Bundle();
         args.putBoolean("selfuploaded", selfuploaded);
-        args.putString("imageID", imageID);
+        args.putString("imageID", messageID);
         args.putString("eventID", eventID);
         args.putString("departmentID", departmentID);
         args.putString("departmentName", departmentName);
@@ -68,7 +69,7 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         selfuploaded = getArguments().getBoolean("selfuploaded");
-        imageID = getArguments().getString("imageID");
+        messageID = getArguments().getString("imageID");
         eventID = getArguments().getString("eventID");
         departmentID = getArguments().getString("departmentID");
         departmentName = getArguments().getString("departmentName");
@@ -102,14 +103,14 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
                 issue="delete";
                 message = "delete";
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                View view1 = LayoutInflater.from(getContext()).inflate(R.layout.alertlogout, null, false);
+                View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.alertlogout, null, false);
                 overrideFonts overrideFonts = new overrideFonts();
-                overrideFonts.overrideFonts(getContext(), view1);
-                builder.setView(view1);
+                overrideFonts.overrideFonts(getContext(), dialogView);
+                builder.setView(dialogView);
                 builder.setCancelable(false);
-                TextView tv_yes = (TextView) view1.findViewById(R.id.tv_yes);
-                TextView tv_no = (TextView) view1.findViewById(R.id.tv_no);
-                TextView alert = (TextView) view1.findViewById(R.id.alert);
+                TextView tv_yes = (TextView) dialogView.findViewById(R.id.tv_yes);
+                TextView tv_no = (TextView) dialogView.findViewById(R.id.tv_no);
+                TextView alert = (TextView) dialogView.findViewById(R.id.alert);
                 alert.setText("Are you sure you want to delete this message?");
                 final AlertDialog ad = builder.create();
                 ad.show();
@@ -176,7 +177,7 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        final String url = "https://203.0.113.10/app/syfeventomate/messageFeeds/reportPostIssue.php";
+        final String url = Constants.MESSAGE_POST_ISSUE;
         RequestQueue queue = JustEngageApplication.requestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -218,7 +219,7 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
                 params.put("eventID", eventID);
                 params.put("departmentID", departmentID);
                 params.put("customerID", customerID);
-                params.put("messageID", imageID);
+                params.put("messageID", messageID);
                 params.put("issue", issue);
                 params.put("message", message);
 
@@ -231,7 +232,7 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
         queue.add(stringRequest);
     }
 
-    public void showAlert(String text, String opeartion) {
+    public void showAlert(String text, String operation) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setMessage(text);
         builder.setCancelable(true);
@@ -239,7 +240,7 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
-                if (opeartion.equals("delete")) {
+                if (operation.equals("delete")) {
                     activity.startActivity(new Intent(activity, MessageFeedHomeScreen.class));
                     activity.finish();
 
@@ -250,8 +251,8 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
 
             }
         });
-        android.app.AlertDialog alert11 = builder.create();
-        alert11.show();
+        android.app.AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
     }
 
