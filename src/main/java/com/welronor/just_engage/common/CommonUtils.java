@@ -8,10 +8,10 @@ import android.widget.Toast;
 public class CommonUtils {
 
     /**
-     * Despite the name, returns true when the text is null or empty. Callers negate it to mean
-     * "something was entered".
+     * Returns true when the text is null or empty. Callers negate it to mean "something was
+     * entered".
      */
-    public static boolean isNotNull(String text) {
+    public static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
     }
 

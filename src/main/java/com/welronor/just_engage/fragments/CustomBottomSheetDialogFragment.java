@@ -123,7 +123,7 @@ LinearLayout layout1,layout2;
         String html_txt1 = "<font color=#94969A> <u>"+getString(R.string.trouble_otp)+"</u></font>";
         // The flags overload of Html.fromHtml exists only from API 24; older releases have just
         // the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             message_txt.setText(Html.fromHtml(html_txt1, Html.FROM_HTML_MODE_LEGACY));
 
         } else {
@@ -169,12 +169,11 @@ LinearLayout layout1,layout2;
 
     }
     /**
-     * Negates CommonUtils.isNotNull on the raw, untrimmed text. The submit handler treats true as
+     * Negates CommonUtils.isNullOrEmpty on the raw, untrimmed text. The submit handler treats true as
      * "an OTP was entered".
      */
     boolean otpValidation(){
-        boolean is_otpField = !CommonUtils.isNotNull(text1.getText().toString());
-        return is_otpField;
+        return !CommonUtils.isNullOrEmpty(text1.getText().toString());
     }
 
     /**
@@ -193,7 +192,7 @@ LinearLayout layout1,layout2;
             progressDialog.setMessage("Please Wait...");
 
 
-            RequestQueue rQueue1 = JustEngageApplication.requestQueue(getContext());
+            RequestQueue requestQueue = JustEngageApplication.requestQueue(getContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.OTP_VERIFICATION), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -306,7 +305,7 @@ LinearLayout layout1,layout2;
 
             };
 
-            rQueue1.add(stringRequest);
+            requestQueue.add(stringRequest);
 
 
 

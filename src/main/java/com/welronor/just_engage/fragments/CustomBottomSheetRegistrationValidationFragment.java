@@ -14,7 +14,6 @@ import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -113,7 +112,7 @@ LinearLayout layout1,layout2;
         String html_txt1 = "<font color=#94969A> <u>"+getString(R.string.trouble_otp)+"</u></font>";
         // The flags overload of Html.fromHtml exists only from API 24; older releases have just
         // the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             message_txt.setText(Html.fromHtml(html_txt1, Html.FROM_HTML_MODE_LEGACY));
 
         } else {
@@ -174,8 +173,7 @@ LinearLayout layout1,layout2;
 
     }
     boolean otpValidation(){
-        boolean is_otpField = !CommonUtils.isNotNull(text1.getText().toString());
-        return is_otpField;
+        return !CommonUtils.isNullOrEmpty(text1.getText().toString());
     }
 
     private void sendOTP() {
@@ -191,7 +189,7 @@ LinearLayout layout1,layout2;
             progressDialog.setMessage("Please Wait...");
 
 
-            RequestQueue rQueue1 = JustEngageApplication.requestQueue(getContext());
+            RequestQueue requestQueue = JustEngageApplication.requestQueue(getContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.OTP_VERIFICATION_LOGIN), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -290,7 +288,7 @@ LinearLayout layout1,layout2;
 
             };
 
-            rQueue1.add(stringRequest);
+            requestQueue.add(stringRequest);
 
 
 
@@ -324,12 +322,12 @@ LinearLayout layout1,layout2;
 
     }
     /**
-     * Shows a non-cancelable alert with the given text. With b true, OK finishes the host and
-     * opens SelectChapter for "USA" or DepartmentActivity otherwise. With b false, it closes both
-     * the alert and this sheet. The only call here passes true.
+     * Shows a non-cancelable alert with the given text. With navigate true, OK finishes the host
+     * and opens SelectChapter for "USA" or DepartmentActivity otherwise. With navigate false, it
+     * closes both the alert and this sheet. The only call here passes true.
      */
     @SuppressLint("NewApi")
-    public void alertDialog(Context context, String text, boolean b) {
+    public void alertDialog(Context context, String text, boolean navigate) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View viewAlert = LayoutInflater.from(context).inflate(R.layout.alert, null, false);
@@ -344,14 +342,14 @@ LinearLayout layout1,layout2;
         TextView alert =viewAlert.findViewById(R.id.alert);
         alert.setText(text);
 
-        final AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
 
-        create.show();
-        ((Window) create.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (b){
+                if (navigate){
 
                     // Countries other than "USA" use the country code as their chapter and skip
                     // chapter selection.
@@ -372,7 +370,7 @@ LinearLayout layout1,layout2;
 
                     }
                 }else {
-                    create.dismiss();
+                    dialog.dismiss();
                     dismiss();
 
                 }

@@ -95,9 +95,9 @@ public class TeamLeaderBoardFragment extends Fragment {
                     String resultStatus = jsonObject.getString("result_status");
                     if (resultStatus.equals("true")) {
 
-                        UserInfo portfolioData = parseData.fromJson(response, UserInfo.class);
+                        UserInfo userInfo = parseData.fromJson(response, UserInfo.class);
 
-                        List<TeamRecord> portfolio = portfolioData.getPortfolioData();
+                        List<TeamRecord> portfolio = userInfo.getPortfolioData();
                         if (portfolio != null && portfolio.size() > 0) {
                             sendDataToAdapter(portfolio);
                         }
