@@ -110,10 +110,10 @@ public class ContactUsActivity extends AppCompatActivity implements ContactUsLis
     }
 
     @Override
-    public void itemClickListener(Contactu item, int position) {
-        if (position == 2) {
+    public void itemClickListener(Contactu item, int action) {
+        if (action == 2) {
             startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + item.getMobileNumber())));
-        } else if (position == 3) {
+        } else if (action == 3) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + item.getMobileNumber().replace("+", ""))));
         }
     }

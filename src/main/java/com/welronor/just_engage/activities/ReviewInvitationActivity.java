@@ -248,9 +248,9 @@ public class ReviewInvitationActivity extends AppCompatActivity {
                                             JSONArray requesterData = reposeObject.getJSONArray("requesterData");
                                             for (int i = 0; i < requesterData.length(); i++) {
                                                 JSONObject requesterReqByme = requesterData.getJSONObject(i);
-                                                RequestFound requestForMe = new RequestFound();
-                                                requestForMe.setMessage(requesterReqByme.getString("message"));
-                                                requestBymeList.add(requestForMe);
+                                                RequestFound requestByMe = new RequestFound();
+                                                requestByMe.setMessage(requesterReqByme.getString("message"));
+                                                requestBymeList.add(requestByMe);
                                             }
                                             rclistRequestSend.setAdapter(new ReviewInvitationAdapter(ReviewInvitationActivity.this, requestBymeList, eventID, "1"));
                                         } else {
@@ -277,9 +277,9 @@ public class ReviewInvitationActivity extends AppCompatActivity {
                                     // with zero or one entry, so the confirm section can show a
                                     // partial room.
                                     for (int i = 0; i < roomDetails.length(); i++) {
-                                        JSONObject confirmByme = roomDetails.getJSONObject(i);
+                                        JSONObject roomEntry = roomDetails.getJSONObject(i);
                                         RequestFound requestForConfirm = new RequestFound();
-                                        requestForConfirm.setMessage(confirmByme.getString("message"));
+                                        requestForConfirm.setMessage(roomEntry.getString("message"));
                                         confirmRequestList.add(requestForConfirm);
                                     }
                                     ReviewInvitationAdapter adapter = new ReviewInvitationAdapter(ReviewInvitationActivity.this, confirmRequestList, eventID, "2");
@@ -318,9 +318,9 @@ public class ReviewInvitationActivity extends AppCompatActivity {
                                         JSONArray requesterData = reposeObject.getJSONArray("requesterData");
                                         for (int i = 0; i < requesterData.length(); i++) {
                                             JSONObject requesterReqByme = requesterData.getJSONObject(i);
-                                            RequestFound requestForMe = new RequestFound();
-                                            requestForMe.setMessage(requesterReqByme.getString("message"));
-                                            requestBymeList.add(requestForMe);
+                                            RequestFound requestByMe = new RequestFound();
+                                            requestByMe.setMessage(requesterReqByme.getString("message"));
+                                            requestBymeList.add(requestByMe);
                                         }
                                         rclistRequestSend.setAdapter(new ReviewInvitationAdapter(ReviewInvitationActivity.this, requestBymeList, eventID, "1"));
                                     } else {

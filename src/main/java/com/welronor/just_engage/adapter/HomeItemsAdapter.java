@@ -28,13 +28,13 @@ import java.util.Random;
  */
 public class HomeItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final List<Response> mImagesOfficeList;
+    private final List<Response> homeItemList;
     private final HomeItemListener homeItemListener;
     private Context context;
     private int lastPosition = -1;
 
-    public HomeItemsAdapter(Context context, List<Response> mImagesOfficeList, HomeItemListener homeItemListener) {
-        this.mImagesOfficeList = mImagesOfficeList;
+    public HomeItemsAdapter(Context context, List<Response> homeItemList, HomeItemListener homeItemListener) {
+        this.homeItemList = homeItemList;
         this.context = context;
         this.homeItemListener = homeItemListener;
     }
@@ -57,7 +57,7 @@ public class HomeItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final DetailsViewHolder detailsViewHolder = (DetailsViewHolder) holder;
         final Response response;
-        response = mImagesOfficeList.get(position);
+        response = homeItemList.get(position);
         if (response != null) {
             Glide.with(context).load(response.getImage()).apply(myOptions).into(detailsViewHolder.imageView);
             detailsViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class HomeItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return mImagesOfficeList.size();
+        return homeItemList.size();
     }
 
     private class DetailsViewHolder extends RecyclerView.ViewHolder {

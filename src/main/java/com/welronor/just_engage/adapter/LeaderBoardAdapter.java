@@ -18,7 +18,7 @@ import java.util.List;
  * IndividualRecordAdapter.
  */
 public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.MyViewHolder> {
-    private List<Leaderboard> eventNotification;
+    private List<Leaderboard> leaderboardList;
     private final Context context;
     int i = 0;
 
@@ -36,9 +36,9 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
     }
 
 
-    public LeaderBoardAdapter(Context context, List<Leaderboard> eventNotification) {
+    public LeaderBoardAdapter(Context context, List<Leaderboard> leaderboardList) {
         this.context = context;
-        this.eventNotification = eventNotification;
+        this.leaderboardList = leaderboardList;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final Leaderboard leaderboard = eventNotification.get(position);
+        final Leaderboard leaderboard = leaderboardList.get(position);
         if (leaderboard != null) {
             // Displays the first name and the last name's first letter, e.g. "Ann S".
             // getLastName() must return a non-empty string.
@@ -71,6 +71,6 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
 
     @Override
     public int getItemCount() {
-        return eventNotification.size();
+        return leaderboardList.size();
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * name column.
  */
 public class LeaderBoardDetailsAdapter extends RecyclerView.Adapter<LeaderBoardDetailsAdapter.MyViewHolder> {
-    private List<LeaderBoardDetails> eventNotification;
+    private List<LeaderBoardDetails> detailsList;
     private final Context context;
     int i = 0;
 
@@ -37,9 +37,9 @@ public class LeaderBoardDetailsAdapter extends RecyclerView.Adapter<LeaderBoardD
     }
 
 
-    public LeaderBoardDetailsAdapter(FragmentActivity context, List<LeaderBoardDetails> eventNotification) {
+    public LeaderBoardDetailsAdapter(FragmentActivity context, List<LeaderBoardDetails> detailsList) {
         this.context = context;
-        this.eventNotification = eventNotification;
+        this.detailsList = detailsList;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LeaderBoardDetailsAdapter extends RecyclerView.Adapter<LeaderBoardD
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final LeaderBoardDetails leaderBoardDetails = eventNotification.get(position);
+        final LeaderBoardDetails leaderBoardDetails = detailsList.get(position);
         if (leaderBoardDetails != null) {
                 // Appending "" turns any created-date value into a String, so a null date shows as
                 // "null" rather than failing.
@@ -67,6 +67,6 @@ public class LeaderBoardDetailsAdapter extends RecyclerView.Adapter<LeaderBoardD
 
     @Override
     public int getItemCount() {
-        return eventNotification.size();
+        return detailsList.size();
     }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * the same time value.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHolder> {
-    private ArrayList<Message> eventNotification;
+    private ArrayList<Message> messageList;
     int i = 0;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -31,8 +31,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     }
 
 
-    public MessageAdapter(ArrayList<Message> eventNotification) {
-        this.eventNotification = eventNotification;
+    public MessageAdapter(ArrayList<Message> messageList) {
+        this.messageList = messageList;
     }
 
     @Override
@@ -45,20 +45,19 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final Message message = eventNotification.get(position);
-        // Despite the names, lastGroup is this item's time and currentGroup is the previous
-        // item's. Equal times must sit next to each other for the grouping to work.
-        String lastGroup = message.getTime();
-        String currentGroup=null;
+        final Message message = messageList.get(position);
+        // Equal times must sit next to each other for the grouping to work.
+        String time = message.getTime();
+        String previousTime=null;
         if(position>0){
-            currentGroup= eventNotification.get(position-1).getTime();
+            previousTime= messageList.get(position-1).getTime();
         }
         // The first row has no previous item and always shows its date. Visibility is set in both
         // branches because holders are recycled.
-        if (currentGroup != null && currentGroup.equals(lastGroup)) {
+        if (previousTime != null && previousTime.equals(time)) {
             holder.date.setVisibility(View.GONE);
         } else {
-            holder.date.setText(lastGroup);
+            holder.date.setText(time);
             holder.date.setVisibility(View.VISIBLE);
         }
         holder.discription.setText(message.getMessage());
@@ -67,6 +66,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return eventNotification.size();
+        return messageList.size();
     }
 }

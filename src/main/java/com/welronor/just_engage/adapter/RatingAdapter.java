@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final List<Agenda> mImagesOfficeList;
+    private final List<Agenda> agendaList;
     private final RatingItemListener ratingItemListener;
     private Context context;
 
-    public RatingAdapter(Context context, List<Agenda> mImagesOfficeList, RatingItemListener ratingItemListener) {
-        this.mImagesOfficeList = mImagesOfficeList;
+    public RatingAdapter(Context context, List<Agenda> agendaList, RatingItemListener ratingItemListener) {
+        this.agendaList = agendaList;
         this.context = context;
         this.ratingItemListener = ratingItemListener;
     }
@@ -42,7 +42,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DetailsViewHolder detailsViewHolder = (DetailsViewHolder) holder;
         final Agenda agenda;
-        agenda = mImagesOfficeList.get(position);
+        agenda = agendaList.get(position);
         if (agenda != null) {
             detailsViewHolder.descTV.setText(agenda.getDescription());
             detailsViewHolder.timeTV.setText(agenda.getStartTime());
@@ -83,7 +83,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return mImagesOfficeList.size();
+        return agendaList.size();
     }
 
     private class DetailsViewHolder extends RecyclerView.ViewHolder {

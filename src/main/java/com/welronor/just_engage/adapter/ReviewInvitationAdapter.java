@@ -80,7 +80,7 @@ public class ReviewInvitationAdapter extends RecyclerView.Adapter<ReviewInvitati
 
 
     /**
-     * The context must be a ReviewInvitationActivity because alertDialog1 casts it back to finish
+     * The context must be a ReviewInvitationActivity because showResultDialog casts it back to finish
      * it. type picks the row layout for the whole list.
      */
     public ReviewInvitationAdapter(ReviewInvitationActivity context, ArrayList<RequestFound> arrayList,String eventID,String type) {
@@ -180,10 +180,10 @@ public class ReviewInvitationAdapter extends RecyclerView.Adapter<ReviewInvitati
                         String resultStatus = jsonObject.getString("result_status");
                         String reportStatus = jsonObject.getString("report_status");
                         if (resultStatus.equals("true")) {
-                            alertDialog1(reportStatus, true);
+                            showResultDialog(reportStatus, true);
 
                         } else {
-                            alertDialog1(reportStatus, false);
+                            showResultDialog(reportStatus, false);
 
                         }
                     } catch (JSONException e) {
@@ -274,7 +274,7 @@ public class ReviewInvitationAdapter extends RecyclerView.Adapter<ReviewInvitati
      * Shows the server's report_status. OK restarts ReviewInvitationActivity with the same eventID
      * so the list reloads, then finishes the current one.
      */
-    public  void alertDialog1(String msg,boolean decision){
+    public  void showResultDialog(String msg,boolean success){
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setMessage(msg)
                 .setCancelable(false)

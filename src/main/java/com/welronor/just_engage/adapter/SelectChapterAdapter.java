@@ -48,7 +48,7 @@ public class SelectChapterAdapter extends RecyclerView.Adapter<SelectChapterAdap
         // this row's data even after the holder is recycled, because the listener is replaced on
         // each bind.
         String eventID = selectChapterModelList.get(position).getEventID();
-        String mDeptID=selectChapterModelList.get(position).getDepartmentID();
+        String departmentID=selectChapterModelList.get(position).getDepartmentID();
         String category =selectChapterModelList.get(position).getCategory();
         String departmentName = selectChapterModelList.get(position).getDepartmentName();
         String webUrl=selectChapterModelList.get(position).getWebUrl();
@@ -56,7 +56,7 @@ public class SelectChapterAdapter extends RecyclerView.Adapter<SelectChapterAdap
         holder.departCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chapterInterface.chapterClick(eventID,mDeptID,departmentName,category,webUrl,country);
+                chapterInterface.chapterClick(eventID,departmentID,departmentName,category,webUrl,country);
             }
         });
     }

@@ -40,9 +40,9 @@ public class TeamLeaderBoardAdapter extends RecyclerView.Adapter<TeamLeaderBoard
         holder.name.setText(teamRecord.getDepartmentName());
         holder.points.setText(teamRecord.getTotalPoints());
         // The rank is 1-based, so position 0 shows "1" and position 4 shows "5".
-        int x=1;
-        x+=position;
-        holder.rank.setText(String.valueOf(x));
+        int rank=1;
+        rank+=position;
+        holder.rank.setText(String.valueOf(rank));
     }
 
     @Override
