@@ -27,7 +27,7 @@ class AccountRoutes {
 
     static final String BASE = "/app/syfeventomate/registration/";
     static final String HOME = "/app/syfeventomate/home/";
-    private static final String PICTURE = "https://203.0.113.10" + HOME + "picture.php?colour=";
+    private static final String PICTURE = ImageFeedRoutes.HOST + HOME + "picture.php?colour=";
 
     static void register(StubServer server) {
         server.route(BASE + "otpVerification.php", request -> {
@@ -95,7 +95,7 @@ class AccountRoutes {
             reply.addProperty("departmentName", departmentName(server, departmentID));
             return reply;
         });
-        server.route(HOME + "picture.php", request -> card(request.param("colour"), request.param("text")));
+        server.route(HOME + "picture.php", request -> cardPicture(request.param("colour"), request.param("text")));
     }
 
     static JsonObject status(String result, String report) {
@@ -132,7 +132,7 @@ class AccountRoutes {
     }
 
     /** A card picture of one colour with its name written on it (plain, if no font can be had). */
-    private static byte[] card(String colour, String text) throws IOException {
+    private static byte[] cardPicture(String colour, String text) throws IOException {
         BufferedImage image = new BufferedImage(450, 400, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         Color background = Color.decode("#" + colour);

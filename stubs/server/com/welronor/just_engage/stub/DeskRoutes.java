@@ -32,21 +32,21 @@ class DeskRoutes {
 
     static void register(StubServer server) {
         server.route(BASE + "bookingDetails.php", request -> {
-            JsonObject desk = server.section("desk");
+            JsonObject section = server.section("desk");
             String customerID = request.param("customerID");
             LocalDateTime now = LocalDateTime.now();
             int total = 0;
             int booked = 0;
             int available = 0;
-            for (JsonElement element : desk.getAsJsonArray("desks")) {
-                JsonObject d = element.getAsJsonObject();
-                if (!request.param("floorID").isEmpty() && !request.param("floorID").equals(d.get("floorID").getAsString())) {
+            for (JsonElement element : section.getAsJsonArray("desks")) {
+                JsonObject desk = element.getAsJsonObject();
+                if (!request.param("floorID").isEmpty() && !request.param("floorID").equals(desk.get("floorID").getAsString())) {
                     continue;
                 }
                 total++;
-                if (current(desk, d.get("deskID").getAsString(), now) != null) {
+                if (current(section, desk.get("deskID").getAsString(), now) != null) {
                     booked++;
-                } else if (!d.get("maintenance").getAsBoolean()) {
+                } else if (!desk.get("maintenance").getAsBoolean()) {
                     available++;
                 }
             }
@@ -54,20 +54,20 @@ class DeskRoutes {
             reply.addProperty("booked", String.valueOf(booked));
             reply.addProperty("available", String.valueOf(available));
             reply.addProperty("total", String.valueOf(total));
-            JsonObject home = workingFromHome(desk, customerID, now);
+            JsonObject home = workingFromHome(section, customerID, now);
             reply.addProperty("message", home == null ? "Tap a free desk to book it"
                     : "You work from home until " + home.get("endDate").getAsString() + " " + home.get("endTime").getAsString()
                     + ", so no desk can be booked now");
-            reply.add("floors", desk.getAsJsonArray("floors"));
+            reply.add("floors", section.getAsJsonArray("floors"));
             JsonArray mine = new JsonArray();
-            for (JsonElement element : desk.getAsJsonArray("bookings")) {
-                JsonObject b = element.getAsJsonObject();
-                if (b.get("customerID").getAsString().equals(customerID) && parse(b, "endDate").isAfter(now)) {
+            for (JsonElement element : section.getAsJsonArray("bookings")) {
+                JsonObject booking = element.getAsJsonObject();
+                if (booking.get("customerID").getAsString().equals(customerID) && parse(booking, "endDate").isAfter(now)) {
                     JsonObject row = new JsonObject();
-                    row.addProperty("bookingID", b.get("bookingID").getAsString());
-                    row.addProperty("deskName", deskByID(desk, b.get("deskID").getAsString()).get("deskName").getAsString());
-                    row.addProperty("startDate", b.get("startDate").getAsString());
-                    row.addProperty("endDate", b.get("endDate").getAsString());
+                    row.addProperty("bookingID", booking.get("bookingID").getAsString());
+                    row.addProperty("deskName", deskByID(section, booking.get("deskID").getAsString()).get("deskName").getAsString());
+                    row.addProperty("startDate", booking.get("startDate").getAsString());
+                    row.addProperty("endDate", booking.get("endDate").getAsString());
                     mine.add(row);
                 }
             }
@@ -80,9 +80,9 @@ class DeskRoutes {
             JsonArray bookings = server.section("desk").getAsJsonArray("bookings");
             JsonObject reply = new JsonObject();
             for (int i = 0; i < bookings.size(); i++) {
-                JsonObject b = bookings.get(i).getAsJsonObject();
-                if (b.get("bookingID").getAsString().equals(request.param("bookingID"))
-                        && b.get("customerID").getAsString().equals(request.param("customerID"))) {
+                JsonObject booking = bookings.get(i).getAsJsonObject();
+                if (booking.get("bookingID").getAsString().equals(request.param("bookingID"))
+                        && booking.get("customerID").getAsString().equals(request.param("customerID"))) {
                     bookings.remove(i);
                     reply.addProperty("resposeStatus", "true");
                     reply.addProperty("resultStatus", "Your desk is released");
@@ -95,28 +95,28 @@ class DeskRoutes {
         });
 
         server.route(BASE + "floorDesks.php", request -> {
-            JsonObject desk = server.section("desk");
+            JsonObject section = server.section("desk");
             LocalDateTime now = LocalDateTime.now();
             JsonArray desks = new JsonArray();
-            for (JsonElement element : desk.getAsJsonArray("desks")) {
-                JsonObject d = element.getAsJsonObject();
-                if (!d.get("floorID").getAsString().equals(request.param("floorID"))) {
+            for (JsonElement element : section.getAsJsonArray("desks")) {
+                JsonObject desk = element.getAsJsonObject();
+                if (!desk.get("floorID").getAsString().equals(request.param("floorID"))) {
                     continue;
                 }
-                String name = d.get("deskName").getAsString();
-                JsonObject b = current(desk, d.get("deskID").getAsString(), now);
+                String name = desk.get("deskName").getAsString();
+                JsonObject booking = current(section, desk.get("deskID").getAsString(), now);
                 JsonObject slot = new JsonObject();
-                slot.addProperty("deskID", d.get("deskID").getAsString());
+                slot.addProperty("deskID", desk.get("deskID").getAsString());
                 slot.addProperty("deskName", name);
-                if (b != null) {
-                    slot.addProperty("bookingID", b.get("bookingID").getAsString());
+                if (booking != null) {
+                    slot.addProperty("bookingID", booking.get("bookingID").getAsString());
                     slot.addProperty("bookingStatus", "1");
-                    slot.addProperty("dateOfBooking", parse(b, "startDate").format(DATE));
-                    slot.addProperty("startDate", parse(b, "startDate").format(SLOT));
-                    slot.addProperty("endDate", parse(b, "endDate").format(SLOT));
+                    slot.addProperty("dateOfBooking", parse(booking, "startDate").format(DATE));
+                    slot.addProperty("startDate", parse(booking, "startDate").format(SLOT));
+                    slot.addProperty("endDate", parse(booking, "endDate").format(SLOT));
                     slot.addProperty("message", "Desk " + name + " is booked");
                 } else {
-                    boolean maintenance = d.get("maintenance").getAsBoolean();
+                    boolean maintenance = desk.get("maintenance").getAsBoolean();
                     slot.addProperty("bookingID", "");
                     slot.addProperty("bookingStatus", maintenance ? "2" : "0");
                     slot.addProperty("dateOfBooking", "");
@@ -128,14 +128,14 @@ class DeskRoutes {
                 desks.add(slot);
             }
             JsonObject reply = new JsonObject();
-            reply.addProperty("bookingAllowed", workingFromHome(desk, request.param("customerID"), now) == null ? "true" : "false");
+            reply.addProperty("bookingAllowed", workingFromHome(section, request.param("customerID"), now) == null ? "true" : "false");
             reply.add("desks", desks);
             return reply;
         });
 
         server.route(BASE + "bookDesk.php", request -> {
-            JsonObject desk = server.section("desk");
-            JsonObject d = deskByID(desk, request.param("deskID"));
+            JsonObject section = server.section("desk");
+            JsonObject desk = deskByID(section, request.param("deskID"));
             JsonObject reply = new JsonObject();
             reply.addProperty("status", false);
             LocalDateTime start;
@@ -151,13 +151,13 @@ class DeskRoutes {
             reply.addProperty("startTime", start.format(TIME));
             reply.addProperty("endDate", end.format(DATE));
             reply.addProperty("endTime", end.format(TIME));
-            if (d == null || AccountRoutes.customer(server, request.param("customerID")) == null) {
+            if (desk == null || AccountRoutes.customer(server, request.param("customerID")) == null) {
                 reply.addProperty("message", "Unknown desk or customer");
                 return reply;
             }
-            String name = d.get("deskName").getAsString();
+            String name = desk.get("deskName").getAsString();
             reply.addProperty("deskName", name);
-            if (d.get("maintenance").getAsBoolean()) {
+            if (desk.get("maintenance").getAsBoolean()) {
                 reply.addProperty("message", "Desk " + name + " is under maintenance");
                 return reply;
             }
@@ -166,34 +166,34 @@ class DeskRoutes {
                 reply.addProperty("message2", "A booking must end after it starts and last at most 10 hours");
                 return reply;
             }
-            for (JsonElement element : desk.getAsJsonArray("bookings")) {
-                JsonObject b = element.getAsJsonObject();
-                if (b.get("deskID").getAsString().equals(d.get("deskID").getAsString())
-                        && parse(b, "startDate").isBefore(end) && parse(b, "endDate").isAfter(start)) {
+            for (JsonElement element : section.getAsJsonArray("bookings")) {
+                JsonObject booking = element.getAsJsonObject();
+                if (booking.get("deskID").getAsString().equals(desk.get("deskID").getAsString())
+                        && parse(booking, "startDate").isBefore(end) && parse(booking, "endDate").isAfter(start)) {
                     reply.addProperty("message", "Desk " + name + " is already booked");
-                    reply.addProperty("message2", "It is taken from " + parse(b, "startDate").format(SLOT)
-                            + " to " + parse(b, "endDate").format(SLOT) + ". Please choose another desk or time");
+                    reply.addProperty("message2", "It is taken from " + parse(booking, "startDate").format(SLOT)
+                            + " to " + parse(booking, "endDate").format(SLOT) + ". Please choose another desk or time");
                     return reply;
                 }
             }
             JsonObject booking = new JsonObject();
-            String id = String.valueOf(desk.get("nextBookingID").getAsInt());
-            desk.addProperty("nextBookingID", Integer.parseInt(id) + 1);
+            String id = String.valueOf(section.get("nextBookingID").getAsInt());
+            section.addProperty("nextBookingID", Integer.parseInt(id) + 1);
             booking.addProperty("bookingID", id);
-            booking.addProperty("deskID", d.get("deskID").getAsString());
+            booking.addProperty("deskID", desk.get("deskID").getAsString());
             booking.addProperty("customerID", request.param("customerID"));
             booking.addProperty("startDate", start.format(STORED));
             booking.addProperty("endDate", end.format(STORED));
-            desk.getAsJsonArray("bookings").add(booking);
+            section.getAsJsonArray("bookings").add(booking);
             reply.addProperty("status", true);
             reply.addProperty("bookingID", id);
             reply.addProperty("message", "Desk " + name + " is booked for you");
-            reply.addProperty("message2", "on " + floorName(desk, d.get("floorID").getAsString()));
+            reply.addProperty("message2", "on " + floorName(section, desk.get("floorID").getAsString()));
             return reply;
         });
 
         server.route(BASE + "workFromHome.php", request -> {
-            JsonObject desk = server.section("desk");
+            JsonObject section = server.section("desk");
             JsonObject reply = new JsonObject();
             try {
                 LocalDateTime.parse(request.param("startDate") + " " + request.param("startTime"), SENT);
@@ -209,14 +209,14 @@ class DeskRoutes {
                 return reply;
             }
             JsonObject wfh = new JsonObject();
-            String id = String.valueOf(desk.get("nextRequestID").getAsInt());
-            desk.addProperty("nextRequestID", Integer.parseInt(id) + 1);
+            String id = String.valueOf(section.get("nextRequestID").getAsInt());
+            section.addProperty("nextRequestID", Integer.parseInt(id) + 1);
             wfh.addProperty("requestID", id);
             for (String key : new String[]{"customerID", "startDate", "startTime", "endDate", "endTime"}) {
                 wfh.addProperty(key, request.param(key));
             }
             wfh.addProperty("status", "pending");
-            desk.getAsJsonArray("requests").add(wfh);
+            section.getAsJsonArray("requests").add(wfh);
             reply.addProperty("status", "true");
             reply.addProperty("message", "Your request to work from home from " + request.param("startDate") + " "
                     + request.param("startTime") + " to " + request.param("endDate") + " " + request.param("endTime")
@@ -225,26 +225,26 @@ class DeskRoutes {
         });
 
         server.route(BASE + "workHomeList.php", request -> {
-            JsonObject desk = server.section("desk");
+            JsonObject section = server.section("desk");
             String customerID = request.param("customerID");
             JsonObject reply = new JsonObject();
-            if (!isApprover(desk, customerID)) {
+            if (!isApprover(section, customerID)) {
                 reply.addProperty("bookingStatus", "false");
                 reply.addProperty("bookingDetails", "You do not approve work from home requests");
                 return reply;
             }
             JsonArray rows = new JsonArray();
-            for (JsonElement element : desk.getAsJsonArray("requests")) {
-                JsonObject r = element.getAsJsonObject();
-                JsonObject customer = AccountRoutes.customer(server, r.get("customerID").getAsString());
-                if (r.get("status").getAsString().equals("pending") && !r.get("customerID").getAsString().equals(customerID)
+            for (JsonElement element : section.getAsJsonArray("requests")) {
+                JsonObject wfh = element.getAsJsonObject();
+                JsonObject customer = AccountRoutes.customer(server, wfh.get("customerID").getAsString());
+                if (wfh.get("status").getAsString().equals("pending") && !wfh.get("customerID").getAsString().equals(customerID)
                         && customer != null) {
                     JsonObject row = new JsonObject();
                     row.addProperty("firstName", customer.get("firstName").getAsString());
-                    row.addProperty("startDate", r.get("startDate").getAsString() + " " + r.get("startTime").getAsString());
-                    row.addProperty("endDate", r.get("endDate").getAsString() + " " + r.get("endTime").getAsString());
+                    row.addProperty("startDate", wfh.get("startDate").getAsString() + " " + wfh.get("startTime").getAsString());
+                    row.addProperty("endDate", wfh.get("endDate").getAsString() + " " + wfh.get("endTime").getAsString());
                     row.addProperty("sso", customer.get("employeeID").getAsString());
-                    row.addProperty("bookingID", r.get("requestID").getAsString());
+                    row.addProperty("bookingID", wfh.get("requestID").getAsString());
                     rows.add(row);
                 }
             }
@@ -259,27 +259,27 @@ class DeskRoutes {
         });
 
         server.route(BASE + "WFHAcceptDecline.php", request -> {
-            JsonObject desk = server.section("desk");
+            JsonObject section = server.section("desk");
             String customerID = request.param("customerID");
             JsonObject reply = new JsonObject();
             reply.addProperty("responseStatus", "false");
             String answer = request.param("response");
-            if (!isApprover(desk, customerID) || !(answer.equals("accept") || answer.equals("decline"))) {
+            if (!isApprover(section, customerID) || !(answer.equals("accept") || answer.equals("decline"))) {
                 reply.addProperty("resultStatus", "You cannot answer this request");
                 return reply;
             }
-            for (JsonElement element : desk.getAsJsonArray("requests")) {
-                JsonObject r = element.getAsJsonObject();
-                if (r.get("requestID").getAsString().equals(request.param("bookingID"))) {
-                    if (!r.get("status").getAsString().equals("pending") || r.get("customerID").getAsString().equals(customerID)) {
+            for (JsonElement element : section.getAsJsonArray("requests")) {
+                JsonObject wfh = element.getAsJsonObject();
+                if (wfh.get("requestID").getAsString().equals(request.param("bookingID"))) {
+                    if (!wfh.get("status").getAsString().equals("pending") || wfh.get("customerID").getAsString().equals(customerID)) {
                         break;
                     }
-                    r.addProperty("status", answer.equals("accept") ? "approved" : "declined");
-                    r.addProperty("answeredBy", customerID);
-                    String name = AccountRoutes.name(AccountRoutes.customer(server, r.get("customerID").getAsString()));
+                    wfh.addProperty("status", answer.equals("accept") ? "approved" : "declined");
+                    wfh.addProperty("answeredBy", customerID);
+                    String name = AccountRoutes.name(AccountRoutes.customer(server, wfh.get("customerID").getAsString()));
                     reply.addProperty("responseStatus", "true");
                     reply.addProperty("resultStatus", "The work from home request of " + name + " is "
-                            + r.get("status").getAsString());
+                            + wfh.get("status").getAsString());
                     return reply;
                 }
             }
@@ -293,31 +293,31 @@ class DeskRoutes {
     }
 
     /** The booking of this desk that holds it now, or null. */
-    private static JsonObject current(JsonObject desk, String deskID, LocalDateTime now) {
-        for (JsonElement element : desk.getAsJsonArray("bookings")) {
-            JsonObject b = element.getAsJsonObject();
-            if (b.get("deskID").getAsString().equals(deskID) && !parse(b, "startDate").isAfter(now) && parse(b, "endDate").isAfter(now)) {
-                return b;
+    private static JsonObject current(JsonObject section, String deskID, LocalDateTime now) {
+        for (JsonElement element : section.getAsJsonArray("bookings")) {
+            JsonObject booking = element.getAsJsonObject();
+            if (booking.get("deskID").getAsString().equals(deskID) && !parse(booking, "startDate").isAfter(now) && parse(booking, "endDate").isAfter(now)) {
+                return booking;
             }
         }
         return null;
     }
 
     /** The customer's approved work-from-home request that covers now, or null. */
-    private static JsonObject workingFromHome(JsonObject desk, String customerID, LocalDateTime now) {
-        for (JsonElement element : desk.getAsJsonArray("requests")) {
-            JsonObject r = element.getAsJsonObject();
-            if (r.get("customerID").getAsString().equals(customerID) && r.get("status").getAsString().equals("approved")
-                    && !LocalDateTime.parse(r.get("startDate").getAsString() + " " + r.get("startTime").getAsString(), SENT).isAfter(now)
-                    && LocalDateTime.parse(r.get("endDate").getAsString() + " " + r.get("endTime").getAsString(), SENT).isAfter(now)) {
-                return r;
+    private static JsonObject workingFromHome(JsonObject section, String customerID, LocalDateTime now) {
+        for (JsonElement element : section.getAsJsonArray("requests")) {
+            JsonObject wfh = element.getAsJsonObject();
+            if (wfh.get("customerID").getAsString().equals(customerID) && wfh.get("status").getAsString().equals("approved")
+                    && !LocalDateTime.parse(wfh.get("startDate").getAsString() + " " + wfh.get("startTime").getAsString(), SENT).isAfter(now)
+                    && LocalDateTime.parse(wfh.get("endDate").getAsString() + " " + wfh.get("endTime").getAsString(), SENT).isAfter(now)) {
+                return wfh;
             }
         }
         return null;
     }
 
-    private static JsonObject deskByID(JsonObject desk, String deskID) {
-        for (JsonElement element : desk.getAsJsonArray("desks")) {
+    private static JsonObject deskByID(JsonObject section, String deskID) {
+        for (JsonElement element : section.getAsJsonArray("desks")) {
             if (element.getAsJsonObject().get("deskID").getAsString().equals(deskID)) {
                 return element.getAsJsonObject();
             }
@@ -325,8 +325,8 @@ class DeskRoutes {
         return null;
     }
 
-    private static String floorName(JsonObject desk, String floorID) {
-        for (JsonElement element : desk.getAsJsonArray("floors")) {
+    private static String floorName(JsonObject section, String floorID) {
+        for (JsonElement element : section.getAsJsonArray("floors")) {
             if (element.getAsJsonObject().get("floorID").getAsString().equals(floorID)) {
                 return element.getAsJsonObject().get("floorName").getAsString();
             }
@@ -334,8 +334,8 @@ class DeskRoutes {
         return "";
     }
 
-    private static boolean isApprover(JsonObject desk, String customerID) {
-        for (JsonElement element : desk.getAsJsonArray("approvers")) {
+    private static boolean isApprover(JsonObject section, String customerID) {
+        for (JsonElement element : section.getAsJsonArray("approvers")) {
             if (element.getAsString().equals(customerID)) {
                 return true;
             }

@@ -19,7 +19,7 @@ import java.util.Locale;
 class MessageFeedRoutes {
 
     static final String BASE = "/app/syfeventomate/messageFeeds/";
-    static final String PROFILE_URL = "https://203.0.113.10" + BASE + "profilePic.php?customerID=";
+    static final String PROFILE_URL = ImageFeedRoutes.HOST + BASE + "profilePic.php?customerID=";
     private static final String[] COLOURS = {"#1565C0", "#43A047", "#E64A19", "#8E24AA", "#00897B"};
 
     static void register(StubServer server) {
@@ -28,7 +28,7 @@ class MessageFeedRoutes {
             messages.sort((a, b) -> Integer.compare(id(b), id(a)));
             JsonArray rows = new JsonArray();
             for (JsonObject message : messages) {
-                JsonObject row = writer(server, message);
+                JsonObject row = row(server, message);
                 row.addProperty("messageID", message.get("messageID").getAsString());
                 row.addProperty("customerID", message.get("customerID").getAsString());
                 row.addProperty("created_date", message.get("created_date").getAsString());
@@ -108,7 +108,7 @@ class MessageFeedRoutes {
             liked.sort((a, b) -> Integer.compare(b.get("likesCount").getAsInt(), a.get("likesCount").getAsInt()));
             JsonArray rows = new JsonArray();
             for (JsonObject message : liked) {
-                rows.add(writer(server, message));
+                rows.add(row(server, message));
             }
             return rows;
         });
@@ -134,7 +134,7 @@ class MessageFeedRoutes {
     }
 
     /** The message with its writer's name and picture and its likes. */
-    private static JsonObject writer(StubServer server, JsonObject message) {
+    private static JsonObject row(StubServer server, JsonObject message) {
         String customerID = message.get("customerID").getAsString();
         JsonObject customer = AccountRoutes.customer(server, customerID);
         JsonObject row = new JsonObject();

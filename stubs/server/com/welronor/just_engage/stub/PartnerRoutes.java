@@ -90,10 +90,10 @@ class PartnerRoutes {
         if (request == null) {
             return AccountRoutes.status("false", "This request is no longer open");
         }
-        String requester = fullName(server, requesterID);
+        String requesterName = fullName(server, requesterID);
         if (!params.param("decision").equals("1")) {
             request.addProperty("status", "declined");
-            return AccountRoutes.status("true", "You declined the request from " + requester);
+            return AccountRoutes.status("true", "You declined the request from " + requesterName);
         }
         JsonArray mine = room(server, eventID, customerID);
         JsonArray theirs = room(server, eventID, requesterID);
@@ -138,7 +138,7 @@ class PartnerRoutes {
                 }
             }
         }
-        return AccountRoutes.status("true", "You accepted the request from " + requester + ". Your room: " + others(server, room, customerID));
+        return AccountRoutes.status("true", "You accepted the request from " + requesterName + ". Your room: " + others(server, room, customerID));
     }
 
     private static JsonObject participants(StubServer server, String eventID, String customerID) {

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 class ScratchCardRoutes {
 
     static final String BASE = "/app/syfeventomate/scratchCards/";
-    static final String PICTURE_URL = "https://203.0.113.10" + BASE + "cardPicture.php?colour=";
+    static final String PICTURE_URL = ImageFeedRoutes.HOST + BASE + "cardPicture.php?colour=";
 
     static void register(StubServer server) {
         server.route(BASE + "scratchCard.php", request -> {

@@ -173,8 +173,8 @@ public class StubServer {
     }
 
     private void connect(Socket client) {
-        try (Socket in = client; Socket server = new Socket(https.getAddress().getAddress(), https.getAddress().getPort())) {
-            InputStream fromClient = in.getInputStream();
+        try (Socket app = client; Socket server = new Socket(https.getAddress().getAddress(), https.getAddress().getPort())) {
+            InputStream fromClient = app.getInputStream();
             int ends = 0;
             while (ends < 4) {
                 int b = fromClient.read();
@@ -183,10 +183,10 @@ public class StubServer {
                 }
                 ends = (b == '\r' || b == '\n') ? ends + 1 : 0;
             }
-            in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            Thread back = new Thread(() -> pipe(server, in), "stub-tunnel-back");
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = new Thread(() -> pipe(server, app), "stub-tunnel-back");
             back.start();
-            pipe(in, server);
+            pipe(app, server);
             back.join();
         } catch (IOException | InterruptedException ignored) {
             // The app closed the connection.

@@ -149,8 +149,8 @@ public class FacilitiesTest {
 
     @Test
     public void myIssuesListNewestFirstAndOpenTheirThread() {
-        FacilitySubIssuesActivity report = issues("2");
-        SubIssueViewHolder child = expand(rows(report, R.id.rv_issues, 1), 0);
+        FacilitySubIssuesActivity issueScreen = issues("2");
+        SubIssueViewHolder child = expand(rows(issueScreen, R.id.rv_issues, 1), 0);
         child.radio_good.performClick();
         child.btn_issue_submit.performClick();
         answered("Thank you");
