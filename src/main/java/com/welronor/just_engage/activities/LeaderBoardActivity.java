@@ -29,8 +29,8 @@ public class LeaderBoardActivity extends AppCompatActivity {
         eventID = getIntent().getStringExtra("eventID");
         departmentID = getIntent().getStringExtra("departmentID");
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.pager);
 
         tabLayout.addTab(tabLayout.newTab().setText("Individual"));
         tabLayout.addTab(tabLayout.newTab().setText("Team"));

@@ -70,9 +70,9 @@ public class ReviewInvitationActivity extends AppCompatActivity {
 
         confirmRequestList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.listOfRequest);
+        recyclerView = findViewById(R.id.listOfRequest);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         //requestbyme
         rclistRequestSend = findViewById(R.id.rclistRequestSend);
@@ -83,7 +83,7 @@ public class ReviewInvitationActivity extends AppCompatActivity {
         confirmrecycle.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
 
-        tVMessage = (TextView) findViewById(R.id.message);
+        tVMessage = findViewById(R.id.message);
         textHeader = findViewById(R.id.textHeader);
         cardView = findViewById(R.id.messageHeaderCard);
         nodataByme = findViewById(R.id.nodataByme);
@@ -92,7 +92,7 @@ public class ReviewInvitationActivity extends AppCompatActivity {
         bymelayout = findViewById(R.id.bymelayout);
         confirmlayout = findViewById(R.id.confirmlayout);
 
-        requestButton = (Button) findViewById(R.id.requestBtn);
+        requestButton = findViewById(R.id.requestBtn);
         okButton = findViewById(R.id.proceedBtn);
 
 

@@ -113,7 +113,7 @@ public class HomeItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         DetailsViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageDepartment);
+            imageView = view.findViewById(R.id.imageDepartment);
             departmentCard = view.findViewById(R.id.departmentCard);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

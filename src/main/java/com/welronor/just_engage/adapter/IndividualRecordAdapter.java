@@ -72,9 +72,9 @@ public class IndividualRecordAdapter extends RecyclerView.Adapter<IndividualReco
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            name_tv = (TextView) itemView.findViewById(R.id.name_tv);
-            points_tv = (TextView) itemView.findViewById(R.id.points_tv);
-            portfolio_tv = (TextView) itemView.findViewById(R.id.portfolio_tv);
+            name_tv = itemView.findViewById(R.id.name_tv);
+            points_tv = itemView.findViewById(R.id.points_tv);
+            portfolio_tv = itemView.findViewById(R.id.portfolio_tv);
         }
     }
 }

@@ -25,8 +25,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            discription = (TextView) view.findViewById(R.id.title);
-            date = (TextView) view.findViewById(R.id.date);
+            discription = view.findViewById(R.id.title);
+            date = view.findViewById(R.id.date);
         }
     }
 

@@ -26,7 +26,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             super(view);
             // The date view in event_flow_style is never touched here, so it keeps whatever the
             // layout defines.
-            discription = (TextView) view.findViewById(R.id.title);
+            discription = view.findViewById(R.id.title);
         }
     }
 

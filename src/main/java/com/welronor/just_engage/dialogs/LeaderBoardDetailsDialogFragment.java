@@ -36,11 +36,11 @@ public class LeaderBoardDetailsDialogFragment extends DialogFragment {
 
         List<LeaderBoardDetails> detailsList = (List<LeaderBoardDetails>) getArguments().getSerializable("details");
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewDetails);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerViewDetails);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new LeaderBoardDetailsAdapter(getActivity(), detailsList));
 
-        Button close = (Button) view.findViewById(R.id.btn_close);
+        Button close = view.findViewById(R.id.btn_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -278,11 +278,11 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View promptView = LayoutInflater.from(context).inflate(R.layout.edit_alert_dialog, null, false);
                 builder.setView(promptView);
-                final EditText et_answer_alert = (EditText) promptView.findViewById(R.id.et_answer_alert);
+                final EditText et_answer_alert = promptView.findViewById(R.id.et_answer_alert);
                 et_answer_alert.setText(holder.et_answer.getText().toString());
                 // Places the cursor at the end of the existing text.
                 et_answer_alert.setSelection(holder.et_answer.getText().toString().length());
-                Button btn_ok = (Button) promptView.findViewById(R.id.btn_ok);
+                Button btn_ok = promptView.findViewById(R.id.btn_ok);
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -323,7 +323,7 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
 
                 rl_submit.setVisibility(View.VISIBLE);
 
-                RadioButton radio_button = (RadioButton) group.findViewById(checkedId);
+                RadioButton radio_button = group.findViewById(checkedId);
                 String option = radio_button.getText().toString();
                 String answer;
 
@@ -375,19 +375,19 @@ public class FeedbackOptionsAdapter extends RecyclerView.Adapter<FeedbackOptions
 
         public PFHolder(View itemView) {
             super(itemView);
-            radio_option = (RadioButton) itemView.findViewById(R.id.radio_option);
-            check_option = (CheckBox) itemView.findViewById(R.id.check_option);
-            rating_option = (RatingBar) itemView.findViewById(R.id.rating_option);
+            radio_option = itemView.findViewById(R.id.radio_option);
+            check_option = itemView.findViewById(R.id.check_option);
+            rating_option = itemView.findViewById(R.id.rating_option);
             ll_spinner = itemView.findViewById(R.id.ll_spinner);
             ll_smile = itemView.findViewById(R.id.ll_smile);
-            fSpinner = (Spinner) itemView.findViewById(R.id.fspinner);
-            et_answer = (EditText) itemView.findViewById(R.id.et_answer);
-            spinner_rating_option = (RatingBar) itemView.findViewById(R.id.spinner_rating_option);
-            radio_group = (RadioGroup) itemView.findViewById(R.id.radio_group);
-            radio_btn_one = (RadioButton) itemView.findViewById(R.id.radio_btn_one);
-            radio_btn_two = (RadioButton) itemView.findViewById(R.id.radio_btn_two);
-            radio_btn_three = (RadioButton) itemView.findViewById(R.id.radio_btn_three);
-            smile_hint = (TextView) itemView.findViewById(R.id.smile_hint);
+            fSpinner = itemView.findViewById(R.id.fspinner);
+            et_answer = itemView.findViewById(R.id.et_answer);
+            spinner_rating_option = itemView.findViewById(R.id.spinner_rating_option);
+            radio_group = itemView.findViewById(R.id.radio_group);
+            radio_btn_one = itemView.findViewById(R.id.radio_btn_one);
+            radio_btn_two = itemView.findViewById(R.id.radio_btn_two);
+            radio_btn_three = itemView.findViewById(R.id.radio_btn_three);
+            smile_hint = itemView.findViewById(R.id.smile_hint);
 
 
             // Each holder builds its own spinner adapter over the shared dropList, so all dropdown

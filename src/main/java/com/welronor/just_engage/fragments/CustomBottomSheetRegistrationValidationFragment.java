@@ -338,7 +338,7 @@ LinearLayout layout1,layout2;
         TextView tv_ok;
 
 
-        tv_ok = (TextView) viewAlert.findViewById(R.id.tv_ok);
+        tv_ok = viewAlert.findViewById(R.id.tv_ok);
         TextView alert =viewAlert.findViewById(R.id.alert);
         alert.setText(text);
 

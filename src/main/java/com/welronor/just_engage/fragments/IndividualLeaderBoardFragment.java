@@ -70,12 +70,12 @@ public class IndividualLeaderBoardFragment extends Fragment {
 
         View view =  inflater.inflate(R.layout.fragment_individual_leader_board, container, false);
 
-        name = (TextView) view.findViewById(R.id.nameTv);
-        points = (TextView) view.findViewById(R.id.pointsTV);
+        name = view.findViewById(R.id.nameTv);
+        points = view.findViewById(R.id.pointsTV);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewIndividual);
-        swipe_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layoutIndividual);
-        cardView= (CardView) view.findViewById(R.id.card_view_individual);
+        recyclerView = view.findViewById(R.id.recyclerViewIndividual);
+        swipe_layout = view.findViewById(R.id.swipe_layoutIndividual);
+        cardView= view.findViewById(R.id.card_view_individual);
 
         swipe_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

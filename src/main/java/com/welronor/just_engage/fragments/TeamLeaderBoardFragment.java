@@ -55,8 +55,8 @@ public class TeamLeaderBoardFragment extends Fragment {
 
         View view =  inflater.inflate(R.layout.fragment_team_leader_board, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewTeam);
-        swipe_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layoutTeam);
+        recyclerView = view.findViewById(R.id.recyclerViewTeam);
+        swipe_layout = view.findViewById(R.id.swipe_layoutTeam);
 
         swipe_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

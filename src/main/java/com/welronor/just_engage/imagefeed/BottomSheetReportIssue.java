@@ -80,8 +80,8 @@ public class BottomSheetReportIssue extends BottomSheetDialogFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.selectanissue, container, false);
-        relativeLayoutDelete = (RelativeLayout) v.findViewById(R.id.layoutdelete);
-        relativeLayoutReport = (RelativeLayout) v.findViewById(R.id.layoutissue);
+        relativeLayoutDelete = v.findViewById(R.id.layoutdelete);
+        relativeLayoutReport = v.findViewById(R.id.layoutissue);
 
         if (selfuploaded) {
             relativeLayoutDelete.setVisibility(View.VISIBLE);

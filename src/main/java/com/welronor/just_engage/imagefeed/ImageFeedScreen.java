@@ -91,7 +91,7 @@ public class ImageFeedScreen extends AppCompatActivity implements ImageFeedAdapt
             window.setStatusBarColor(getResources().getColor(R.color.darkGrey));
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         list_feed = findViewById(R.id.list_feed);
 

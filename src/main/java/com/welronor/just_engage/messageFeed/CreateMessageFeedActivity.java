@@ -55,12 +55,12 @@ public class CreateMessageFeedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_message_feed);
         context = this;
-        tv_message_name = (TextView) findViewById(R.id.tv_message_name);
-        et_message = (EditText) findViewById(R.id.et_message);
-        btn_submit = (Button) findViewById(R.id.submitBtn);
-        tv_charLenth = (TextView) findViewById(R.id.tv_charLength);
-        tv_totalLength = (TextView) findViewById(R.id.tv_totalLength);
-        tv_instructions = (TextView) findViewById(R.id.tv_instructions);
+        tv_message_name = findViewById(R.id.tv_message_name);
+        et_message = findViewById(R.id.et_message);
+        btn_submit = findViewById(R.id.submitBtn);
+        tv_charLenth = findViewById(R.id.tv_charLength);
+        tv_totalLength = findViewById(R.id.tv_totalLength);
+        tv_instructions = findViewById(R.id.tv_instructions);
 
 
         //getting the params
@@ -169,8 +169,8 @@ public class CreateMessageFeedActivity extends AppCompatActivity {
         overrideFonts.overrideFonts(context, view);
         builder.setView(view);
         builder.setCancelable(false);
-        TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-        TextView alert = (TextView) view.findViewById(R.id.alert);
+        TextView tv_ok = view.findViewById(R.id.tv_ok);
+        TextView alert = view.findViewById(R.id.alert);
         alert.setText(responsetext);
         final AlertDialog ad = builder.create();
         ad.show();

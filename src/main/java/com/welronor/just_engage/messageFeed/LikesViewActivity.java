@@ -51,7 +51,7 @@ public class LikesViewActivity extends AppCompatActivity {
         context = this;
         lists = new ArrayList<>();
 
-        rl_list = (RecyclerView) findViewById(R.id.list_leader);
+        rl_list = findViewById(R.id.list_leader);
 
         adapter = new LikesAdapter(context, lists);
         rl_list.setAdapter(adapter);

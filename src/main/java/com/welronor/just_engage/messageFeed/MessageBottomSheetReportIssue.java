@@ -81,8 +81,8 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.selectanissue, container, false);
-        relativeLayoutDelete = (RelativeLayout) v.findViewById(R.id.layoutdelete);
-        relativeLayoutReport = (RelativeLayout) v.findViewById(R.id.layoutissue);
+        relativeLayoutDelete = v.findViewById(R.id.layoutdelete);
+        relativeLayoutReport = v.findViewById(R.id.layoutissue);
         if (selfuploaded)
             relativeLayoutDelete.setVisibility(View.VISIBLE);
 
@@ -108,9 +108,9 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
                 overrideFonts.overrideFonts(getContext(), dialogView);
                 builder.setView(dialogView);
                 builder.setCancelable(false);
-                TextView tv_yes = (TextView) dialogView.findViewById(R.id.tv_yes);
-                TextView tv_no = (TextView) dialogView.findViewById(R.id.tv_no);
-                TextView alert = (TextView) dialogView.findViewById(R.id.alert);
+                TextView tv_yes = dialogView.findViewById(R.id.tv_yes);
+                TextView tv_no = dialogView.findViewById(R.id.tv_no);
+                TextView alert = dialogView.findViewById(R.id.alert);
                 alert.setText("Are you sure you want to delete this message?");
                 final AlertDialog ad = builder.create();
                 ad.show();
@@ -149,8 +149,8 @@ public class MessageBottomSheetReportIssue extends BottomSheetDialogFragment {
         overrideFonts.overrideFonts(context, view);
         builder.setView(view);
         builder.setCancelable(true);
-        Button submitBtn = (Button) view.findViewById(R.id.submitissue);
-        final EditText editText = (EditText) view.findViewById(R.id.reportET);
+        Button submitBtn = view.findViewById(R.id.submitissue);
+        final EditText editText = view.findViewById(R.id.reportET);
         editText.setHint(getResources().getString(R.string.report_message_text));
 
         final AlertDialog ad = builder.create();

@@ -66,12 +66,12 @@ public class WorkHomeBookActivity extends AppCompatActivity implements WorkHomeA
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.simpleSwipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.simpleSwipeRefreshLayout);
 
-        header = (TextView)findViewById(R.id.header);
+        header = findViewById(R.id.header);
         header.setVisibility(View.VISIBLE);
 
-        rcv_my_items = (RecyclerView) findViewById(R.id.rc_view);
+        rcv_my_items = findViewById(R.id.rc_view);
         rcv_my_items.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
 

@@ -80,7 +80,7 @@ public class CustomScratchDialog extends Dialog {
 
         swipe_message = findViewById(R.id.swipe_message);
         success_message = findViewById(R.id.success_message);
-        scratchView = (ScratchImageView) findViewById(R.id.sample_image);
+        scratchView = findViewById(R.id.sample_image);
 
 
         // Hidden until updateScratchImage has set its images; that method makes it visible.

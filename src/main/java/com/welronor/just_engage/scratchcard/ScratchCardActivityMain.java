@@ -94,11 +94,11 @@ public class ScratchCardActivityMain extends AppCompatActivity {
         }
         key=eventID+"scratch";
 
-        swipe_message = (TextView)findViewById(R.id.swipe_message);
-        success_message =(TextView)findViewById(R.id.success_message);
-        imageView =(ScratchImageView) findViewById(R.id.sample_image);
+        swipe_message = findViewById(R.id.swipe_message);
+        success_message =findViewById(R.id.success_message);
+        imageView =findViewById(R.id.sample_image);
         imageView.setVisibility(View.GONE);
-        ImageView close=(ImageView)findViewById(R.id.close);
+        ImageView close=findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

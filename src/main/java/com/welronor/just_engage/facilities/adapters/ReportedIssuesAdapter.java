@@ -113,13 +113,13 @@ public class ReportedIssuesAdapter extends RecyclerView.Adapter<ReportedIssuesAd
         public fViewHolder(View itemView) {
                 super(itemView);
 
-             tv_issue_name = (TextView) itemView.findViewById(R.id.tv_issue_name);
-             tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-             tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-             ll_header = (LinearLayout) itemView.findViewById(R.id.ll_header);
-             cardView = (CardView) itemView.findViewById(R.id.card_reported);
-             tv_location_name = (TextView)itemView.findViewById(R.id.tv_location_name);
-             ll_location = (LinearLayout)itemView.findViewById(R.id.ll_location);
+             tv_issue_name = itemView.findViewById(R.id.tv_issue_name);
+             tv_status = itemView.findViewById(R.id.tv_status);
+             tv_date = itemView.findViewById(R.id.tv_date);
+             ll_header = itemView.findViewById(R.id.ll_header);
+             cardView = itemView.findViewById(R.id.card_reported);
+             tv_location_name = itemView.findViewById(R.id.tv_location_name);
+             ll_location = itemView.findViewById(R.id.ll_location);
 
                // Ripple drawables need API 21. Older devices get no foreground.
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -112,15 +112,15 @@ public class ReportedIssuesDetailsAdapter extends RecyclerView.Adapter<ReportedI
         public fViewHolder(View itemView) {
                 super(itemView);
 
-            tv_admin = (TextView) itemView.findViewById(R.id.tv_admin);
-            tv_me = (TextView) itemView.findViewById(R.id.tv_me);
-            rl_me = (RelativeLayout) itemView.findViewById(R.id.rl_me);
-            rl_admin = (RelativeLayout) itemView.findViewById(R.id.rl_admin);
+            tv_admin = itemView.findViewById(R.id.tv_admin);
+            tv_me = itemView.findViewById(R.id.tv_me);
+            rl_me = itemView.findViewById(R.id.rl_me);
+            rl_admin = itemView.findViewById(R.id.rl_admin);
 
-            tv_date_admin = (TextView) itemView.findViewById(R.id.tv_date_admin);
-            tv_date_me = (TextView) itemView.findViewById(R.id.tv_date_me);
-            img_admin = (ImageView) itemView.findViewById(R.id.img_triangle_admin);
-            ll_admin = (LinearLayout)itemView.findViewById(R.id.ll_admin);
+            tv_date_admin = itemView.findViewById(R.id.tv_date_admin);
+            tv_date_me = itemView.findViewById(R.id.tv_date_me);
+            img_admin = itemView.findViewById(R.id.img_triangle_admin);
+            ll_admin = itemView.findViewById(R.id.ll_admin);
 
             }
 

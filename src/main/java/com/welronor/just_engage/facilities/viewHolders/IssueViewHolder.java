@@ -14,7 +14,7 @@ public class IssueViewHolder extends GroupViewHolder {
 
     public IssueViewHolder(View itemView) {
         super(itemView);
-        tv_group_name = (TextView) itemView.findViewById(R.id.tv_group_name);
+        tv_group_name = itemView.findViewById(R.id.tv_group_name);
     }
 
     public void setGroupName(ExpandableGroup group) {

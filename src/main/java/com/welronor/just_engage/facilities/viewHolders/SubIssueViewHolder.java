@@ -46,18 +46,18 @@ public class SubIssueViewHolder extends ChildViewHolder {
 
     public SubIssueViewHolder(View itemView) {
         super(itemView);
-        radio_better = (RadioButton) itemView.findViewById(R.id.radio_better);
-        radio_good = (RadioButton) itemView.findViewById(R.id.radio_good);
-        radio_excellent = (RadioButton) itemView.findViewById(R.id.radio_excellent);
-        btn_issue_submit = (Button) itemView.findViewById(R.id.btn_issue_submit);
-        ll_checkboxes = (LinearLayout) itemView.findViewById(R.id.ll_checkboxes);
-        ll_radio_two_option = (LinearLayout) itemView.findViewById(R.id.ll_radio_two_option);
-        et_issue_desc = (EditText) itemView.findViewById(R.id.et_more_desc);
-        cb_photo = (CheckBox) itemView.findViewById(R.id.cb_photo);
-        image_issue = (ImageView) itemView.findViewById(R.id.issue_image);
-        radioGroup = (RadioGroup) itemView.findViewById(R.id.radio_group);
-        tv_guidelines = (TextView) itemView.findViewById(R.id.tv_guide_lines);
-        et_floor_no = (EditText)itemView.findViewById(R.id.et_floor_no);
+        radio_better = itemView.findViewById(R.id.radio_better);
+        radio_good = itemView.findViewById(R.id.radio_good);
+        radio_excellent = itemView.findViewById(R.id.radio_excellent);
+        btn_issue_submit = itemView.findViewById(R.id.btn_issue_submit);
+        ll_checkboxes = itemView.findViewById(R.id.ll_checkboxes);
+        ll_radio_two_option = itemView.findViewById(R.id.ll_radio_two_option);
+        et_issue_desc = itemView.findViewById(R.id.et_more_desc);
+        cb_photo = itemView.findViewById(R.id.cb_photo);
+        image_issue = itemView.findViewById(R.id.issue_image);
+        radioGroup = itemView.findViewById(R.id.radio_group);
+        tv_guidelines = itemView.findViewById(R.id.tv_guide_lines);
+        et_floor_no = itemView.findViewById(R.id.et_floor_no);
     }
 
 

@@ -67,11 +67,11 @@ public class BookedLayoutAdapter extends RecyclerView.Adapter<BookedLayoutAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_desk_name = (TextView) itemView.findViewById(R.id.tv_desk_name);
-            tv_from = (TextView) itemView.findViewById(R.id.tv_from);
-            tv_to = (TextView) itemView.findViewById(R.id.tv_to);
-            tv_time_left = (TextView) itemView.findViewById(R.id.tv_time_left);
-            btn_release = (Button) itemView.findViewById(R.id.btn_release);
+            tv_desk_name = itemView.findViewById(R.id.tv_desk_name);
+            tv_from = itemView.findViewById(R.id.tv_from);
+            tv_to = itemView.findViewById(R.id.tv_to);
+            tv_time_left = itemView.findViewById(R.id.tv_time_left);
+            btn_release = itemView.findViewById(R.id.btn_release);
         }
     }
 }

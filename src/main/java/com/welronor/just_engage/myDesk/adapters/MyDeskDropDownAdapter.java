@@ -67,7 +67,7 @@ public class MyDeskDropDownAdapter extends RecyclerView.Adapter<MyDeskDropDownAd
         public AviewHolder( View itemView) {
             super(itemView);
 
-            tv_text=(TextView)itemView.findViewById(R.id.tv_location_name);
+            tv_text=itemView.findViewById(R.id.tv_location_name);
 
         }
 

@@ -177,8 +177,8 @@ public class SlotLayoutAdapter extends RecyclerView.Adapter<SlotLayoutAdapter.My
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            cardView = itemView.findViewById(R.id.card_view);
 
         }
     }

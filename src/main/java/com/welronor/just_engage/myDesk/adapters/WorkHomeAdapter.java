@@ -91,12 +91,12 @@ public class WorkHomeAdapter extends RecyclerView.Adapter<WorkHomeAdapter.Myhold
         public Myholder( View itemView) {
             super(itemView);
 
-            name=(TextView)itemView.findViewById(R.id.name);
-            starttime=(TextView)itemView.findViewById(R.id.starttime);
-            endtime=(TextView)itemView.findViewById(R.id.endtime);
-            empId = (TextView)itemView.findViewById(R.id.empId);
-            accept=(TextView)itemView.findViewById(R.id.accept);
-            reject=(TextView)itemView.findViewById(R.id.reject);
+            name=itemView.findViewById(R.id.name);
+            starttime=itemView.findViewById(R.id.starttime);
+            endtime=itemView.findViewById(R.id.endtime);
+            empId = itemView.findViewById(R.id.empId);
+            accept=itemView.findViewById(R.id.accept);
+            reject=itemView.findViewById(R.id.reject);
 
         }
 

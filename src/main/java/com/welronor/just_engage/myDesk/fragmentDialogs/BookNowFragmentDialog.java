@@ -85,13 +85,13 @@ public class BookNowFragmentDialog extends DialogFragment {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        TextView tv_from_date = (TextView) v.findViewById(R.id.tv_from_date);
-        TextView tv_to_date = (TextView) v.findViewById(R.id.tv_to_date);
-        TextView tv_from_time = (TextView) v.findViewById(R.id.tv_from_time);
-        TextView tv_to_time = (TextView) v.findViewById(R.id.tv_to_time);
-        TextView tv_success_message = (TextView) v.findViewById(R.id.tv_success_message);
-        TextView tv_message_2 = (TextView) v.findViewById(R.id.tv_message_2);
-        LinearLayout ll_booked = (LinearLayout) v.findViewById(R.id.ll_booked);
+        TextView tv_from_date = v.findViewById(R.id.tv_from_date);
+        TextView tv_to_date = v.findViewById(R.id.tv_to_date);
+        TextView tv_from_time = v.findViewById(R.id.tv_from_time);
+        TextView tv_to_time = v.findViewById(R.id.tv_to_time);
+        TextView tv_success_message = v.findViewById(R.id.tv_success_message);
+        TextView tv_message_2 = v.findViewById(R.id.tv_message_2);
+        LinearLayout ll_booked = v.findViewById(R.id.ll_booked);
 
         tv_from_date.setText(model.getStartDate());
         tv_to_date.setText(model.getEndDate());
@@ -107,7 +107,7 @@ public class BookNowFragmentDialog extends DialogFragment {
         else
             ll_booked.setVisibility(View.GONE);
 
-        Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        Button btn_ok = v.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

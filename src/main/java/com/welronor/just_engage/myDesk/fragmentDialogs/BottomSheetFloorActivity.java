@@ -64,17 +64,17 @@ public class BottomSheetFloorActivity extends BottomSheetDialogFragment implemen
         context = getActivity();
         View contentView = View.inflate(getContext(), R.layout.bottem_activity, null);
         dialog.setContentView(contentView);
-        TextView tv_name = (TextView) contentView.findViewById(R.id.tv_name);
+        TextView tv_name = contentView.findViewById(R.id.tv_name);
         tv_name.setText(context.getString(R.string.select_floor));
 
-        ImageView img_down = (ImageView) contentView.findViewById(R.id.img_down);
+        ImageView img_down = contentView.findViewById(R.id.img_down);
         img_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        RecyclerView rv_activity = (RecyclerView) contentView.findViewById(R.id.rv_activity);
+        RecyclerView rv_activity = contentView.findViewById(R.id.rv_activity);
         MyDeskDropDownAdapter adapter = new MyDeskDropDownAdapter(list, getActivity(), this);
         rv_activity.setAdapter(adapter);
         rv_activity.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -100,27 +100,27 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
         final View contentView = View.inflate(getContext(), R.layout.slot_bottom_layout, null);
         dialog.setContentView(contentView);
 
-        TextView tv_text = (TextView) contentView.findViewById(R.id.tv_text);
-        TextView tv_from_date = (TextView) contentView.findViewById(R.id.tv_from_date);
-        TextView tv_to_date = (TextView) contentView.findViewById(R.id.tv_to_date);
-        final TextView tv_book_future = (TextView) contentView.findViewById(R.id.tv_book_future);
+        TextView tv_text = contentView.findViewById(R.id.tv_text);
+        TextView tv_from_date = contentView.findViewById(R.id.tv_from_date);
+        TextView tv_to_date = contentView.findViewById(R.id.tv_to_date);
+        final TextView tv_book_future = contentView.findViewById(R.id.tv_book_future);
 
-        tv_pic_start_date = (TextView) contentView.findViewById(R.id.tv_pic_start_date);
-        tv_pic_start_time = (TextView) contentView.findViewById(R.id.tv_pic_start_time);
-        tv_pic_end_date = (TextView) contentView.findViewById(R.id.tv_pic_end_date);
-        tv_pic_end_time = (TextView) contentView.findViewById(R.id.tv_pic_end_time);
+        tv_pic_start_date = contentView.findViewById(R.id.tv_pic_start_date);
+        tv_pic_start_time = contentView.findViewById(R.id.tv_pic_start_time);
+        tv_pic_end_date = contentView.findViewById(R.id.tv_pic_end_date);
+        tv_pic_end_time = contentView.findViewById(R.id.tv_pic_end_time);
 
         tv_pic_start_date.setText(startDate);
         tv_pic_start_time.setText(startTime);
         tv_pic_end_date.setText(endDate);
         tv_pic_end_time.setText(endTime);
 
-        CardView card_pic_start_date = (CardView) contentView.findViewById(R.id.card_pic_start_date);
-        CardView card_pic_end_date = (CardView) contentView.findViewById(R.id.card_pic_end_date);
-        CardView card_pic_start_time = (CardView) contentView.findViewById(R.id.card_pic_start_time);
-        CardView card_pic_end_time = (CardView) contentView.findViewById(R.id.card_pic_end_time);
+        CardView card_pic_start_date = contentView.findViewById(R.id.card_pic_start_date);
+        CardView card_pic_end_date = contentView.findViewById(R.id.card_pic_end_date);
+        CardView card_pic_start_time = contentView.findViewById(R.id.card_pic_start_time);
+        CardView card_pic_end_time = contentView.findViewById(R.id.card_pic_end_time);
 
-        ImageView img_close = (ImageView) contentView.findViewById(R.id.img_close);
+        ImageView img_close = contentView.findViewById(R.id.img_close);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,10 +138,10 @@ public class BottomSheetSlotActivity extends BottomSheetDialogFragment implement
         card_pic_start_time.setOnClickListener(this);
 
 
-        final LinearLayout ll_booked = (LinearLayout) contentView.findViewById(R.id.ll_booked);
-        final LinearLayout ll_available = (LinearLayout) contentView.findViewById(R.id.ll_available);
+        final LinearLayout ll_booked = contentView.findViewById(R.id.ll_booked);
+        final LinearLayout ll_available = contentView.findViewById(R.id.ll_available);
 
-        final Button btn_ok = (Button) contentView.findViewById(R.id.btn_ok);
+        final Button btn_ok = contentView.findViewById(R.id.btn_ok);
         tv_book_future.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

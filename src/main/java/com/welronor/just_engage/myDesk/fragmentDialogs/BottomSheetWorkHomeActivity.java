@@ -72,7 +72,7 @@ public class BottomSheetWorkHomeActivity extends BottomSheetDialogFragment {
         ((TextView) contentView.findViewById(R.id.tv_end_date)).setText(endDate);
         ((TextView) contentView.findViewById(R.id.tv_end_time)).setText(endTime);
 
-        ImageView img_close = (ImageView) contentView.findViewById(R.id.img_close);
+        ImageView img_close = contentView.findViewById(R.id.img_close);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class BottomSheetWorkHomeActivity extends BottomSheetDialogFragment {
             }
         });
 
-        Button btn_submit = (Button) contentView.findViewById(R.id.btn_submit);
+        Button btn_submit = contentView.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
