@@ -36,6 +36,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.welronor.just_engage.R;
+import com.welronor.just_engage.imagefeed.Constants;
 import com.welronor.just_engage.utils.Utils;
 
 import java.io.BufferedInputStream;
@@ -168,7 +169,7 @@ public class ScratchCardActivityMain extends AppCompatActivity {
             }
             RequestQueue requestQueue = JustEngageApplication.requestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "https://203.0.113.10/app/syfeventomate/scratchCards/scratchCard.php",
+                    Constants.SCRATCH_CARD_URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
